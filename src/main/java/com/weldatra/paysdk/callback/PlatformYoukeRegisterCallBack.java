@@ -1,0 +1,15 @@
+package com.weldatra.paysdk.callback;
+
+import android.view.View;
+
+/**
+ * Callbacks for sending a phone code and for finishing a platform registration.
+ */
+public interface PlatformYoukeRegisterCallBack {
+    void getPhoneValidateMessage(View v, String phone);
+
+    /**
+     * 平台注册回调
+     */
+    void platformRegister(String item_id, String account, String token, String phone, String pwd, String order_id);
+}
