@@ -24,10 +24,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.weldatra.paysdk.bean.AppInfo;
+import com.weldatra.paysdk.bean.g;
 import com.weldatra.paysdk.callback.PlatformYoukeRegisterCallBack;
-import com.weldatra.paysdk.config.AppConfig;
-import com.weldatra.paysdk.observer.SecondsListener;
+import com.weldatra.paysdk.config.a;
+import com.weldatra.paysdk.observer.b;
 import com.weldatra.paysdk.utils.MCLog;
 import com.weldatra.paysdk.view.util.TimeFactory;
 
@@ -35,7 +35,7 @@ import com.weldatra.paysdk.view.util.TimeFactory;
  * 功能描述:游客注册对话框
  */
 
-public class PlatformYoukeRegisterDialog extends DialogFragment implements SecondsListener{
+public class PlatformYoukeRegisterDialog extends DialogFragment implements b{
 
     private static final String TAG = "PlatformYoukeRegisterDialog";
 
@@ -102,7 +102,7 @@ public class PlatformYoukeRegisterDialog extends DialogFragment implements Secon
                     // argument is always empty here, while PlatformYoukeRegisterInfoDialog sends
                     // the guest password in that slot.
                     mYoukeRegisterCallback.platformRegister(txtAccount.getText().toString().trim(), bindphone.getText().toString().trim(),
-                            txtPassword.getText().toString().trim(), AppInfo.getInstance().info.getSysid(), "",inviter.getText().toString().trim());
+                            txtPassword.getText().toString().trim(), g.a().a.getSysid(), "",inviter.getText().toString().trim());
                 }
             }
         });
@@ -113,7 +113,7 @@ public class PlatformYoukeRegisterDialog extends DialogFragment implements Secon
             public void onClick(View v) {
                 // This matches the register call in Builder.show. It stops timer ticks before the
                 // dialog goes away.
-                TimeFactory.creator(1).getTimeChange().unregister(PlatformYoukeRegisterDialog.this);
+                TimeFactory.creator(1).getTimeChange().b(PlatformYoukeRegisterDialog.this);
                 dismissAllowingStateLoss();
                 mBackClick.onClick(v);
             }
@@ -145,7 +145,7 @@ public class PlatformYoukeRegisterDialog extends DialogFragment implements Secon
                 // The event action is not checked, so both key down and key up run this branch.
                 // The outer listener receives each event.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    TimeFactory.creator(1).getTimeChange().unregister(PlatformYoukeRegisterDialog.this);
+                    TimeFactory.creator(1).getTimeChange().b(PlatformYoukeRegisterDialog.this);
                     dismissAllowingStateLoss();
                     if (mDialogKeyListener != null) {
                         mDialogKeyListener.onKey(dialog, keyCode, event);
@@ -238,7 +238,7 @@ public class PlatformYoukeRegisterDialog extends DialogFragment implements Secon
         secondsHandler.sendMessage(message);
     }
     private void initPublicSwitch() {
-        String publicInviter =  AppConfig.getInstance().getPublicSwitch();
+        String publicInviter =  a.V().Q();
         // Only "1" shows the inviter row. Any other value, including null, leaves the layout's own
         // visibility.
         if ("1".equals(publicInviter)){
@@ -304,7 +304,7 @@ public class PlatformYoukeRegisterDialog extends DialogFragment implements Secon
             dialog.show(fm, TAG);
             // The dialog is registered after show(), and only unregistered by the back image or
             // the back key.
-            TimeFactory.creator(1).getTimeChange().register(dialog);
+            TimeFactory.creator(1).getTimeChange().a(dialog);
             return dialog;
         }
     }

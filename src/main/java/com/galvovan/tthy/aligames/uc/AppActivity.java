@@ -197,7 +197,7 @@ public class AppActivity extends Cocos2dxActivity{
 	           	 App.mcApi.startlogin(AppActivity.that, new IGPUserObsv() {
 	                 @Override
 	                 public void onFinish(GPUserResult gpUserResult) {
-	                     int state = gpUserResult.getmErrCode();
+	                     state = gpUserResult.getmErrCode();
 	                     String uid = gpUserResult.getAccountNo();
 	                     g_uid = uid;
 	                     String token = gpUserResult.getToken();

@@ -1,0 +1,166 @@
+package com.weldatra.paysdk.bean;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.weldatra.paysdk.activity.ChoosePayActivity;
+import com.weldatra.paysdk.channel.ChannelUtils;
+import com.weldatra.paysdk.entity.OrderInfo;
+import com.weldatra.paysdk.payCallback;
+import com.weldatra.paysdk.utils.MCLog;
+import com.weldatra.paysdk.utils.ToastUtil;
+
+import java.util.HashMap;
+
+import cn.uc.gamesdk.UCGameSdk;
+import cn.uc.gamesdk.exception.AliLackActivityException;
+import cn.uc.gamesdk.param.SDKParams;
+
+/**
+ * 支付模型：保存当前订单和支付回调，平台模式打开支付页，渠道模式走UC支付
+ */
+public class f {
+
+    private static final String TAG = "PayModel";
+
+    private Context context;
+    private OrderInfo order;
+    private payCallback callback;
+
+    public f(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * 平台支付：打开选择支付方式页面
+     */
+    public void a(OrderInfo orderInfo, payCallback pck, FragmentManager fm) {
+        this.order = orderInfo;
+        this.callback = pck;
+        Intent intent = new Intent(context, ChoosePayActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 渠道支付：先向服务器查询支付状态，状态为"1"时调起UC支付
+     */
+    public void a(OrderInfo orderInfo, payCallback pck) {
+        this.order = orderInfo;
+        this.callback = pck;
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("ex_order_number", f());
+        params.put("extend", e());
+        params.put("price", i());
+        params.put("product_name", c());
+        params.put("pay_way", "uc");
+        ChannelUtils.getPayStatus(context, params, new ChannelUtils.GetPayListener() {
+            @Override
+            public void getPayStatus(String status) {
+                if ("1".equals(status)) {
+                    ucPay();
+                } else {
+                    ToastUtil.showToast(context, status);
+                    if (callback != null) {
+                        callback.callback(-1);
+                    }
+                }
+            }
+        });
+    }
+
+    private void ucPay() {
+        SDKParams sdkParams = new SDKParams();
+        sdkParams.put("callbackInfo", ChannelUtils.extReserved(e()));
+        sdkParams.put("amount", i());
+        sdkParams.put("cpOrderId", f());
+        try {
+            UCGameSdk.defaultSdk().pay((Activity) context, sdkParams);
+        } catch (AliLackActivityException e) {
+            MCLog.e(TAG, "uc pay: " + e);
+        }
+    }
+
+    /**
+     * 支付回调
+     */
+    public payCallback b() {
+        return callback;
+    }
+
+    /**
+     * 商品名称
+     */
+    public String c() {
+        return order == null ? "" : s(order.getProductName());
+    }
+
+    /**
+     * 商品描述
+     */
+    public String d() {
+        return order == null ? "" : s(order.getProductDesc());
+    }
+
+    /**
+     * 透传参数
+     */
+    public String e() {
+        return order == null ? "" : s(order.getExtendInfo());
+    }
+
+    /**
+     * 游戏订单号
+     */
+    public String f() {
+        return order == null ? "" : s(order.getEx_no());
+    }
+
+    /**
+     * 区服
+     */
+    public String g() {
+        return order == null ? "" : s(order.getPlayer_server());
+    }
+
+    /**
+     * 角色
+     */
+    public String h() {
+        return order == null ? "" : s(order.getPlayer_role());
+    }
+
+    /**
+     * 商品价格（元），如 600 分为 "6.0"
+     */
+    public String i() {
+        return String.valueOf(j());
+    }
+
+    /**
+     * 商品价格（元）
+     */
+    public float j() {
+        return order == null ? 0f : order.getAmount() / 100f;
+    }
+
+    /**
+     * 当前账号，试玩账号时为游客 sysid
+     */
+    public String l() {
+        String account = g.a().a.getAccount();
+        if (TextUtils.isEmpty(account)) {
+            return s(g.a().a.getSysid());
+        }
+        return account;
+    }
+
+    private static String s(String value) {
+        return value == null ? "" : value;
+    }
+}

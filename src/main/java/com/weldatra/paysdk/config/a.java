@@ -1,0 +1,155 @@
+package com.weldatra.paysdk.config;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+/**
+ * SDK 配置：渠道信息、服务器下发的开关与文案、平台服务器地址
+ */
+public class a {
+    private static final a instance = new a();
+
+    /**
+     * 平台服务器地址，测试可指向别处
+     */
+    private String serverUrl = "http://127.0.0.1:8089/";
+    private String gameVer = "", gameAppId = "", gameId = "", gameName = "", promoteId = "", promoteAccount = "", isTest = "";
+    private String qqNum = "", qqText = "", qqGroupKey = "", payMode = "0", publicSwitch = "0", wftAppId = "";
+    private boolean finishOnRestart;
+    private String orderNumber = "";
+
+    public static a V() {
+        return instance;
+    }
+
+    /**
+     * 渠道信息设置
+     */
+    public void a(String game_ver, String gameAPPID, String game_id, String game_name, String promote_id,
+                  String promtoe_account, String is_test, Context context) {
+        gameVer = game_ver;
+        gameAppId = gameAPPID;
+        gameId = game_id;
+        gameName = game_name;
+        promoteId = promote_id;
+        promoteAccount = promtoe_account;
+        isTest = is_test;
+    }
+
+    /**
+     * 服务器状态回复中的开关与文案
+     */
+    public void a(JSONObject status) {
+        qqNum = status.optString("qq", qqNum);
+        qqText = status.optString("qq_text", qqText);
+        qqGroupKey = status.optString("qq_group_key", qqGroupKey);
+        payMode = status.optString("pay_mode", payMode);
+        publicSwitch = status.optString("public_switch", publicSwitch);
+        wftAppId = status.optString("wft_appid", wftAppId);
+        finishOnRestart = "1".equals(status.optString("finish_on_restart"));
+    }
+
+    public String getServerUrl() {
+        return serverUrl;
+    }
+
+    public void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
+    }
+
+    public String getGameVer() {
+        return gameVer;
+    }
+
+    public String getGameAppId() {
+        return gameAppId;
+    }
+
+    public String getGameId() {
+        return gameId;
+    }
+
+    public String getGameName() {
+        return gameName;
+    }
+
+    public String getPromoteId() {
+        return promoteId;
+    }
+
+    public String getIsTest() {
+        return isTest;
+    }
+
+    /**
+     * 推广员账号
+     */
+    public String av() {
+        return promoteAccount;
+    }
+
+    /**
+     * 渠道透传参数前缀
+     */
+    public String aw() {
+        return gameId;
+    }
+
+    /**
+     * 客服QQ
+     */
+    public String p() {
+        return qqNum;
+    }
+
+    public String q() {
+        return qqText;
+    }
+
+    /**
+     * QQ群key
+     */
+    public String D() {
+        return qqGroupKey;
+    }
+
+    /**
+     * 支付模式："1" 只开放支付宝网页和微信
+     */
+    public String aH() {
+        return payMode;
+    }
+
+    /**
+     * 邀请人开关
+     */
+    public String Q() {
+        return publicSwitch;
+    }
+
+    /**
+     * 威富通 appid
+     */
+    public String aj() {
+        return wftAppId;
+    }
+
+    /**
+     * 返回支付页时关闭
+     */
+    public boolean k() {
+        return finishOnRestart;
+    }
+
+    /**
+     * 最近一次下单的订单号
+     */
+    public String aM() {
+        return orderNumber;
+    }
+
+    public void setOrderNumber(String orderNumber) {
+        this.orderNumber = orderNumber;
+    }
+}

@@ -1,0 +1,173 @@
+package com.weldatra.paysdk.http.process;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.weldatra.paysdk.bean.g;
+import com.weldatra.paysdk.config.a;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * 平台服务器请求：表单 POST 到 a.V().getServerUrl() + path，回复为 JSON，status 为 1 表示成功。
+ * post(Handler) 与 a(Handler) 在子线程发送，并把结果以各自的消息码交给 Handler。
+ */
+public abstract class BaseProcess {
+    protected final Map<String, String> params = new LinkedHashMap<>();
+
+    /**
+     * 请求路径，如 "pay/zfb"
+     */
+    protected abstract String path();
+
+    /**
+     * 失败消息码，msg.obj 为可读的失败原因
+     */
+    protected abstract int failWhat();
+
+    /**
+     * 处理 status 为 1 的回复
+     */
+    protected abstract void onSuccess(JSONObject reply, Handler handler) throws JSONException;
+
+    protected void put(String key, Object value) {
+        params.put(key, value == null ? "" : String.valueOf(value));
+    }
+
+    public void post(Handler handler) {
+        send(handler);
+    }
+
+    public void a(Handler handler) {
+        send(handler);
+    }
+
+    private void send(final Handler handler) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    handle(request(path(), params), handler);
+                } catch (IOException e) {
+                    message(handler, failWhat(), "网络异常，请稍后再试");
+                } catch (JSONException e) {
+                    message(handler, failWhat(), "服务器数据异常");
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * 按回复的 status 分发，子类可整体接管
+     */
+    protected void handle(JSONObject reply, Handler handler) throws JSONException {
+        if (reply.optInt("status") == 1) {
+            onSuccess(reply, handler);
+        } else {
+            message(handler, failWhat(), reply.optString("msg", "请求失败"));
+        }
+    }
+
+    protected static void message(Handler handler, int what, Object obj) {
+        handler.sendMessage(handler.obtainMessage(what, obj));
+    }
+
+    /**
+     * 同步请求；附带游戏、推广和登录令牌参数
+     */
+    public static JSONObject request(String path, Map<String, String> params) throws IOException, JSONException {
+        Map<String, String> all = new LinkedHashMap<>(params);
+        putIfAbsent(all, "game_id", a.V().getGameId());
+        putIfAbsent(all, "promote_id", a.V().getPromoteId());
+        putIfAbsent(all, "token", g.a().h());
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> entry : all.entrySet()) {
+            if (body.length() > 0) {
+                body.append('&');
+            }
+            body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(a.V().getServerUrl() + path).openConnection();
+        try {
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            OutputStream out = conn.getOutputStream();
+            out.write(body.toString().getBytes("UTF-8"));
+            out.close();
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + conn.getResponseCode());
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                bytes.write(buffer, 0, n);
+            }
+            in.close();
+            return new JSONObject(bytes.toString("UTF-8"));
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    private static void putIfAbsent(Map<String, String> map, String key, String value) {
+        if (!map.containsKey(key)) {
+            map.put(key, value == null ? "" : value);
+        }
+    }
+
+    /**
+     * 回复回调，在主线程执行；失败时 reply 为 null，error 为可读原因
+     */
+    public interface Callback {
+        void onReply(JSONObject reply, String error);
+    }
+
+    /**
+     * 在子线程请求，并把结果交回主线程
+     */
+    public static void call(final String path, final Map<String, String> params, final Callback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject reply = null;
+                String error = null;
+                try {
+                    reply = request(path, params);
+                    if (reply.optInt("status") != 1) {
+                        error = reply.optString("msg", "请求失败");
+                        reply = null;
+                    }
+                } catch (IOException e) {
+                    error = "网络异常，请稍后再试";
+                } catch (JSONException e) {
+                    error = "服务器数据异常";
+                }
+                final JSONObject result = reply;
+                final String reason = error;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onReply(result, reason);
+                    }
+                });
+            }
+        }).start();
+    }
+}

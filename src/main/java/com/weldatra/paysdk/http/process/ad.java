@@ -1,0 +1,65 @@
+package com.weldatra.paysdk.http.process;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.weldatra.paysdk.bean.g;
+import com.weldatra.paysdk.entity.UserRegister;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 试玩账号转正式账号（user/youke_register），任何回复都以 3 UserRegister 发出
+ */
+public class ad extends BaseProcess {
+    public ad(Context context) {
+    }
+
+    public void b(String account) {
+        put("account", account);
+    }
+
+    public void c(String password) {
+        put("password", password);
+    }
+
+    public void d(String sysid) {
+        put("sysid", sysid);
+    }
+
+    public void e(String syspwd) {
+        put("syspwd", syspwd);
+    }
+
+    public void a(String inviter) {
+        put("inviter", inviter);
+    }
+
+    @Override
+    protected String path() {
+        return "user/youke_register";
+    }
+
+    @Override
+    protected int failWhat() {
+        return 4;
+    }
+
+    @Override
+    protected void handle(JSONObject reply, Handler handler) throws JSONException {
+        if (reply.optInt("status") == 1) {
+            onSuccess(reply, handler);
+        } else {
+            message(handler, 3, new UserRegister("0", params.get("account"), params.get("password"),
+                    reply.optString("msg", "注册失败")));
+        }
+    }
+
+    @Override
+    protected void onSuccess(JSONObject reply, Handler handler) {
+        g.a().login(reply);
+        message(handler, 3, new UserRegister("1", reply.optString("account"), params.get("password"),
+                reply.optString("msg", "注册成功")));
+    }
+}

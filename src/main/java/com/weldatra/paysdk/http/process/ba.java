@@ -1,0 +1,64 @@
+package com.weldatra.paysdk.http.process;
+
+import android.os.Handler;
+
+import com.weldatra.paysdk.config.a;
+import com.weldatra.paysdk.entity.ZFBVerificationResult;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 支付宝 SDK 下单（pay/zfb），成功回复订单信息和签名
+ */
+public class ba extends BaseProcess {
+    public void c(String product_name) {
+        put("product_name", product_name);
+    }
+
+    public void d(String price) {
+        put("price", price);
+    }
+
+    public void e(String product_desc) {
+        put("product_desc", product_desc);
+    }
+
+    public void b(String extend) {
+        put("extend", extend);
+    }
+
+    public void g(String player_server) {
+        put("player_server", player_server);
+    }
+
+    public void h(String player_role) {
+        put("player_role", player_role);
+    }
+
+    public void a(String ex_no) {
+        put("ex_no", ex_no);
+    }
+
+    public void f(String pay_way) {
+        put("pay_way", pay_way);
+    }
+
+    @Override
+    protected String path() {
+        return "pay/zfb";
+    }
+
+    @Override
+    protected int failWhat() {
+        return 8;
+    }
+
+    @Override
+    protected void onSuccess(JSONObject reply, Handler handler) throws JSONException {
+        String number = reply.getString("order_number");
+        ZFBVerificationResult result = new ZFBVerificationResult(reply.getString("order_info"), number, reply.getString("sign"));
+        a.V().setOrderNumber(number);
+        message(handler, 7, result);
+    }
+}

@@ -1,0 +1,66 @@
+package com.weldatra.paysdk.http.process;
+
+import android.os.Handler;
+
+import com.weldatra.paysdk.bean.g;
+import com.weldatra.paysdk.config.a;
+import com.weldatra.paysdk.entity.PTBPayResult;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 平台币支付（pay/ptb），成功回复订单号和新的平台币余额
+ */
+public class w extends BaseProcess {
+    public w() {
+        put("account", g.a().b());
+    }
+
+    public void c(String product_name) {
+        put("product_name", product_name);
+    }
+
+    public void d(String price) {
+        put("price", price);
+    }
+
+    public void b(String extend) {
+        put("extend", extend);
+    }
+
+    public void f(String player_server) {
+        put("player_server", player_server);
+    }
+
+    public void g(String player_role) {
+        put("player_role", player_role);
+    }
+
+    public void a(String ex_no) {
+        put("ex_no", ex_no);
+    }
+
+    public void e(String pay_way) {
+        put("pay_way", pay_way);
+    }
+
+    @Override
+    protected String path() {
+        return "pay/ptb";
+    }
+
+    @Override
+    protected int failWhat() {
+        return 23;
+    }
+
+    @Override
+    protected void onSuccess(JSONObject reply, Handler handler) throws JSONException {
+        String number = reply.getString("order_number");
+        String balance = reply.getString("balance");
+        a.V().setOrderNumber(number);
+        g.a().a.setPtb(balance);
+        message(handler, 22, new PTBPayResult(number, balance));
+    }
+}

@@ -1,0 +1,10 @@
+package com.weldatra.paysdk;
+
+import android.content.Context;
+
+/**
+ * 浮窗权限提示的确认回调
+ */
+public interface i {
+    void a(Context context);
+}

@@ -1,0 +1,8 @@
+package com.weldatra.paysdk.observer;
+
+/**
+ * 验证码倒计时监听，"0" 表示结束
+ */
+public interface b {
+    void updateSeconds(String seconds);
+}
