@@ -79,7 +79,7 @@ public class ALIPAY {
      * 支付宝手机网站下单，回复 71 支付页地址 / 72 失败原因
      */
     void place(OrderInfo order, String yuan, String account, Handler handler) {
-        bb process = new bb();
+        bb process = process();
         process.a(order.getProductName());
         process.b(yuan);
         process.c(order.getProductDesc());
@@ -89,5 +89,12 @@ public class ALIPAY {
         process.h(order.getEx_no());
         process.d("1");
         process.post(handler);
+    }
+
+    /**
+     * 下单请求：支付宝手机网站
+     */
+    bb process() {
+        return new bb();
     }
 }

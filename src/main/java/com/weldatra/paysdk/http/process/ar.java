@@ -1,48 +1,9 @@
 package com.weldatra.paysdk.http.process;
 
-import android.os.Handler;
-
-import com.weldatra.paysdk.config.a;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * 威富通微信下单（pay/wft），成功回复支付页地址
+ * 威富通微信下单（pay/wft），成功回复支付页地址，字段同 bb
  */
-public class ar extends BaseProcess {
-    public void a(String product_name) {
-        put("product_name", product_name);
-    }
-
-    public void b(String price) {
-        put("price", price);
-    }
-
-    public void c(String product_desc) {
-        put("product_desc", product_desc);
-    }
-
-    public void e(String account) {
-        put("account", account);
-    }
-
-    public void f(String player_server) {
-        put("player_server", player_server);
-    }
-
-    public void g(String player_role) {
-        put("player_role", player_role);
-    }
-
-    public void h(String ex_no) {
-        put("ex_no", ex_no);
-    }
-
-    public void d(String pay_way) {
-        put("pay_way", pay_way);
-    }
-
+public class ar extends bb {
     @Override
     protected String path() {
         return "pay/wft";
@@ -54,10 +15,7 @@ public class ar extends BaseProcess {
     }
 
     @Override
-    protected void onSuccess(JSONObject reply, Handler handler) throws JSONException {
-        String number = reply.getString("order_number");
-        String url = reply.getString("url");
-        a.V().setOrderNumber(number);
-        message(handler, 34, url);
+    protected int urlWhat() {
+        return 34;
     }
 }

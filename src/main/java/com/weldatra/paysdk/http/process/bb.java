@@ -58,6 +58,13 @@ public class bb extends BaseProcess {
         String number = reply.getString("order_number");
         String url = reply.getString("url");
         a.V().setOrderNumber(number);
-        message(handler, 71, url);
+        message(handler, urlWhat(), url);
+    }
+
+    /**
+     * 成功消息码，msg.obj 为支付页地址
+     */
+    protected int urlWhat() {
+        return 71;
     }
 }

@@ -7,21 +7,7 @@ import org.json.JSONObject;
 /**
  * 支付宝 WAP 订单支付验证（pay/verify）：已支付发 121，否则 17
  */
-public class bc extends BaseProcess {
-    public void a(String order_number) {
-        put("order_number", order_number);
-    }
-
-    @Override
-    protected String path() {
-        return "pay/verify";
-    }
-
-    @Override
-    protected int failWhat() {
-        return 17;
-    }
-
+public class bc extends as {
     @Override
     protected void onSuccess(JSONObject reply, Handler handler) {
         message(handler, 121, null);

@@ -11,41 +11,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 京东支付下单（pay/jd），成功回复支付页地址和京东表单
+ * 京东支付下单（pay/jd），成功回复支付页地址和京东表单，字段同 bb
  */
-public class r extends BaseProcess {
-    public void a(String product_name) {
-        put("product_name", product_name);
-    }
-
-    public void b(String price) {
-        put("price", price);
-    }
-
-    public void c(String product_desc) {
-        put("product_desc", product_desc);
-    }
-
-    public void e(String account) {
-        put("account", account);
-    }
-
-    public void f(String player_server) {
-        put("player_server", player_server);
-    }
-
-    public void g(String player_role) {
-        put("player_role", player_role);
-    }
-
-    public void h(String ex_no) {
-        put("ex_no", ex_no);
-    }
-
-    public void d(String pay_way) {
-        put("pay_way", pay_way);
-    }
-
+public class r extends bb {
     @Override
     protected String path() {
         return "pay/jd";
