@@ -1,0 +1,311 @@
+package com.weldatra.paysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.weldatra.paysdk.bean.DoRelogin;
+import com.weldatra.paysdk.bean.g;
+import com.weldatra.paysdk.callback.CheckCurrentStatusCallback;
+import com.weldatra.paysdk.callback.ReloginCallback;
+import com.weldatra.paysdk.channel.ChannelUtils;
+import com.weldatra.paysdk.channel.SamsungChannel;
+import com.weldatra.paysdk.config.a;
+import com.weldatra.paysdk.dialog.FinishDialog;
+import com.weldatra.paysdk.http.process.b;
+import com.weldatra.paysdk.server.MCHFloatService;
+import com.weldatra.paysdk.utils.PreSharedManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cn.uc.gamesdk.UCGameSdk;
+import cn.uc.gamesdk.even.SDKEventReceiver;
+
+/**
+ * MCApiFactory as a game developer calls it (S1, S2, S5-S8) and the Samsung channel checks (S12).
+ */
+public class SdkApiTest extends SdkCase {
+    private final List<String> events = new ArrayList<>();
+    private GPUserResult result;
+
+    private final IGPUserObsv observer = new IGPUserObsv() {
+        @Override
+        public void onFinish(GPUserResult r) {
+            result = r;
+        }
+    };
+
+    private Callable<Boolean> has(final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.size() >= count;
+            }
+        };
+    }
+
+    private GPUserResult awaitResult() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result != null;
+            }
+        });
+        GPUserResult r = result;
+        result = null;
+        return r;
+    }
+
+    @Test
+    public void loginWithGameUserIdAndWithStoredAccount() throws Exception {
+        MCApiFactory.getMCApi().login(context(), "42", observer);
+        GPUserResult r = awaitResult();
+        assertEquals(1, r.getmErrCode());
+        assertEquals("cp_42", g.a().b());
+        assertEquals(g.a().a.getUserId(), r.getAccountNo());
+        assertEquals(g.a().h(), r.getToken());
+
+        MCApiFactory.isAudit = 1;
+        server.addAccount("player1", "secret1");
+        PreSharedManager.setString("account", "player1", context());
+        PreSharedManager.setString("password", "secret1", context());
+        MCApiFactory.getMCApi().loginStore(context(), observer);
+        assertEquals(1, awaitResult().getmErrCode());
+        assertEquals("player1", g.a().b());
+        assertEquals("player1", server.lastRequest("user/login").get("account"));
+
+        PreSharedManager.setString("password", "wrong", context());
+        MCApiFactory.getMCApi().loginStore(context(), observer);
+        assertNotEquals(1, awaitResult().getmErrCode());
+    }
+
+    @Test
+    public void closedGameShowsFinishDialogAndOpenGameNone() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CheckCurrentStatusCallback callback = new CheckCurrentStatusCallback() {
+            @Override
+            public void checkCurrentStatusCallback() {
+                events.add("callback");
+            }
+        };
+        MCApiFactory.getMCApi().CheckTheCurrentStatus(activity, callback);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastRequest("game/status") != null;
+            }
+        });
+        settle();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        server.setOpen(false, "维护中");
+        MCApiFactory.getMCApi().CheckTheCurrentStatus(activity, callback);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof FinishDialog;
+            }
+        });
+        FinishDialog dialog = (FinishDialog) ShadowDialog.getLatestDialog();
+        assertEquals("维护中", ((TextView) dialog.findViewById(R.id.message_tv)).getText().toString());
+        dialog.findViewById(R.id.cancel_tv).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("[callback]", events.toString());
+    }
+
+    @Test
+    public void floatingWindowLogsOutAndAsksForRelogin() throws Exception {
+        Application app = (Application) context();
+        while (shadowOf(app).getNextStoppedService() != null) {
+            // drop the stop that SdkCase's reset may have recorded
+        }
+        g.a().a.setAccount("player1");
+        DoRelogin relogin = new DoRelogin();
+        relogin.callCP(new ReloginCallback() {
+            @Override
+            public void relogin() {
+                events.add("relogin");
+            }
+        });
+        MCApiFactory.getMCApi().outToLogin(relogin);
+        MCApiFactory.getMCApi().startFloating(app);
+        assertEquals(MCHFloatService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        MCHFloatService service = Robolectric.buildService(MCHFloatService.class).create().get();
+        service.floatView.performClick();
+        assertEquals("", g.a().b());
+        assertEquals("[relogin]", events.toString());
+
+        MCApiFactory.getMCApi().stopFloating(app);
+        assertEquals(MCHFloatService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /**
+     * On MIUI without the overlay permission the first start of the float window asks for it; confirming opens
+     * the MIUI permission screen. Later starts do not ask again.
+     */
+    @Test
+    public void miuiPromptOpensPermissionScreenOnce() throws Exception {
+        Application app = (Application) context();
+        ShadowBuild.setManufacturer("Xiaomi");
+        ShadowSettings.setCanDrawOverlays(false);
+        MCApiFactory.getMCApi().startFloating(app);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("miui.intent.action.APP_PERM_EDITOR", shadowOf(app).getNextStartedActivity().getAction());
+
+        MCApiFactory.getMCApi().stopFloating(app);
+        ShadowAlertDialog.reset();
+        MCApiFactory.getMCApi().startFloating(app);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void logoutGameInPlatformModeConfirmsThenLogsOut() throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MCApiFactory.isAudit = 1;
+        MCApiFactory.getMCApi().logoutGame(activity, new OutObserver() {
+            @Override
+            public void logout(Context context) {
+                events.add(context == activity ? "logout" : "other context");
+            }
+        });
+        assertTrue(events.isEmpty());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("[logout]", events.toString());
+    }
+
+    @Test
+    public void logoutClearsTheUser() throws Exception {
+        g.a().login(new JSONObject("{\"user_id\":\"7\",\"account\":\"p\",\"sysid\":\"s\",\"nike_name\":\"n\","
+                + "\"phone\":\"13800000000\",\"fanli\":5}"));
+        g.a().a.setPassword("pw");
+        MCApiFactory.getMCApi().logout(context());
+        String user = g.a().a.getAccount() + g.a().a.getUserId() + g.a().a.getPassword() + g.a().a.getSysid();
+        assertEquals("", user);
+        assertEquals(0f, g.a().a.getFanli(), 0f);
+    }
+
+    @Test
+    public void channelInfoStatusPlatformIdAndPayStatus() throws Exception {
+        MCApiFactory.getMCApi().setChannelInfo("1.0", "app9", "77", "game", "5", "promoter", "0", context());
+        assertEquals("promoter", a.V().av());
+        assertEquals("77-x", ChannelUtils.extReserved("x"));
+        // the promoter account is read when the factory is created
+        MCApiFactory fresh = new MCApiFactory();
+        UCGameSdk.defaultSdk().unregisterSDKEventReceiver((SDKEventReceiver) field(fresh, "callbackReceiver"));
+        assertEquals("promoter", fresh.getPromote_account());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.lastRequest("channel/status") != null;
+            }
+        });
+        assertEquals("77", server.lastRequest("channel/status").get("game_id"));
+        assertEquals("5", server.lastRequest("channel/status").get("promote_id"));
+        settle();
+
+        server.setAudit(1);
+        MCApiFactory.getMCApi().setPlatformId("7");
+        try {
+            MCApiFactory.getMCApi().getStatus(context(), new ChannelUtils.GetStatusListener() {
+                @Override
+                public void getStatus() {
+                    events.add("status " + MCApiFactory.isAudit);
+                }
+            });
+            waitFor(has(1));
+            ChannelUtils.getStatus(context());
+            settle();
+            assertEquals("[status 1]", events.toString());
+            assertEquals("7", server.lastRequest("channel/status").get("platform_id"));
+        } finally {
+            MCApiFactory.getMCApi().setPlatformId(null);
+        }
+
+        HashMap<String, String> order = new HashMap<>();
+        order.put("ex_order_number", "G1");
+        order.put("extend", "e");
+        order.put("price", "6.0");
+        order.put("product_name", "gems");
+        order.put("pay_way", "uc");
+        MCApiFactory.getMCApi().getPayStatus(context(), order, new ChannelUtils.GetPayListener() {
+            @Override
+            public void getPayStatus(String status) {
+                events.add("pay " + status);
+            }
+        });
+        waitFor(has(2));
+        assertEquals("pay 1", events.get(1));
+        assertEquals("G1", server.lastRequest("channel/pay_status").get("ex_order_number"));
+    }
+
+    @Test
+    public void samsungLoginCheckAndTransId() throws Exception {
+        SamsungChannel.LoginCheckListener login = new SamsungChannel.LoginCheckListener() {
+            @Override
+            public void getSuccess(HashMap<String, String> map) {
+                events.add(map.get("appid") + "/" + map.get("user_id"));
+            }
+
+            @Override
+            public void getFail(String s) {
+                events.add("fail " + s);
+            }
+        };
+        SamsungChannel.loginCheck(context(), "app1", "{\"user_id\":\"u9\"}", login);
+        waitFor(has(1));
+        SamsungChannel.loginCheck(context(), "app1", "", login);
+        waitFor(has(2));
+        assertEquals("[app1/u9, fail 签名数据为空]", events.toString());
+
+        SamsungChannel.GetTrandIdListener trans = new SamsungChannel.GetTrandIdListener() {
+            @Override
+            public void getTrandIdSuc(String s) {
+                events.add(s.isEmpty() ? "empty" : "transid");
+            }
+
+            @Override
+            public void getTrandIdFail(String s) {
+                events.add("fail " + s);
+            }
+        };
+        HashMap<String, String> order = new HashMap<>();
+        order.put("price", "6");
+        SamsungChannel.getTransId(context(), order, trans);
+        waitFor(has(3));
+        SamsungChannel.getTransId(context(), new HashMap<String, String>(), trans);
+        waitFor(has(4));
+        assertEquals("[transid, fail 缺少金额]", events.subList(2, 4).toString());
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+}
