@@ -24,21 +24,17 @@ public class GameInfo {
      */
     public void post(String event, String uid, String server, String game, String level, String time) {
         Map<String, String> params = new HashMap<>();
-        put(params, "event", event);
-        put(params, "uid", uid);
-        put(params, "server_name", server);
-        put(params, "game_name", game);
-        put(params, "level", level);
-        put(params, "time", time);
+        params.put("event", event);
+        params.put("uid", uid);
+        params.put("server_name", server);
+        params.put("game_name", game);
+        params.put("level", level);
+        params.put("time", time);
         BaseProcess.call("game/role", params, new BaseProcess.Callback() {
             @Override
             public void onReply(JSONObject reply, String error) {
                 MCLog.d(TAG, reply != null ? "game/role ok" : "game/role failed: " + error);
             }
         });
-    }
-
-    private static void put(Map<String, String> params, String key, String value) {
-        params.put(key, value == null ? "" : value);
     }
 }

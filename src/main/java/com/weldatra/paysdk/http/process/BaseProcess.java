@@ -97,7 +97,7 @@ public abstract class BaseProcess {
                 body.append('&');
             }
             body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+                    .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
         }
         HttpURLConnection conn = (HttpURLConnection) new URL(a.V().getServerUrl() + path).openConnection();
         try {
