@@ -59,10 +59,8 @@ public abstract class BaseProcess {
             public void run() {
                 try {
                     handle(request(path(), params), handler);
-                } catch (IOException e) {
-                    message(handler, failWhat(), "网络异常，请稍后再试");
-                } catch (JSONException e) {
-                    message(handler, failWhat(), "服务器数据异常");
+                } catch (IOException | JSONException e) {
+                    message(handler, failWhat(), reason(e));
                 }
             }
         }).start();
@@ -77,6 +75,22 @@ public abstract class BaseProcess {
         } else {
             message(handler, failWhat(), reply.optString("msg", "请求失败"));
         }
+    }
+
+    /**
+     * 请求失败的可读原因
+     */
+    private static String reason(Exception e) {
+        return e instanceof IOException ? "网络异常，请稍后再试" : "服务器数据异常";
+    }
+
+    /**
+     * 下单回复：记下新订单的订单号（a.V().aM()）并返回
+     */
+    protected static String newOrder(JSONObject reply) throws JSONException {
+        String number = reply.getString("order_number");
+        a.V().setOrderNumber(number);
+        return number;
     }
 
     protected static void message(Handler handler, int what, Object obj) {
@@ -154,10 +168,8 @@ public abstract class BaseProcess {
                         error = reply.optString("msg", "请求失败");
                         reply = null;
                     }
-                } catch (IOException e) {
-                    error = "网络异常，请稍后再试";
-                } catch (JSONException e) {
-                    error = "服务器数据异常";
+                } catch (IOException | JSONException e) {
+                    error = reason(e);
                 }
                 final JSONObject result = reply;
                 final String reason = error;

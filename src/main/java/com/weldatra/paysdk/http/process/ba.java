@@ -2,7 +2,6 @@ package com.weldatra.paysdk.http.process;
 
 import android.os.Handler;
 
-import com.weldatra.paysdk.config.a;
 import com.weldatra.paysdk.entity.ZFBVerificationResult;
 
 import org.json.JSONException;
@@ -56,9 +55,8 @@ public class ba extends BaseProcess {
 
     @Override
     protected void onSuccess(JSONObject reply, Handler handler) throws JSONException {
-        String number = reply.getString("order_number");
-        ZFBVerificationResult result = new ZFBVerificationResult(reply.getString("order_info"), number, reply.getString("sign"));
-        a.V().setOrderNumber(number);
-        message(handler, 7, result);
+        String info = reply.getString("order_info");
+        String sign = reply.getString("sign");
+        message(handler, 7, new ZFBVerificationResult(info, newOrder(reply), sign));
     }
 }

@@ -2,7 +2,6 @@ package com.weldatra.paysdk.http.process;
 
 import android.os.Handler;
 
-import com.weldatra.paysdk.config.a;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,9 +54,8 @@ public class bb extends BaseProcess {
 
     @Override
     protected void onSuccess(JSONObject reply, Handler handler) throws JSONException {
-        String number = reply.getString("order_number");
         String url = reply.getString("url");
-        a.V().setOrderNumber(number);
+        newOrder(reply);
         message(handler, urlWhat(), url);
     }
 

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.weldatra.paysdk.bean.c;
-import com.weldatra.paysdk.config.a;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,10 +25,9 @@ public class r extends bb {
 
     @Override
     protected void onSuccess(JSONObject reply, Handler handler) throws JSONException {
-        String number = reply.getString("order_number");
         String url = reply.getString("url");
         c info = new c(reply.getJSONObject("info"));
-        a.V().setOrderNumber(number);
+        newOrder(reply);
         Bundle bundle = new Bundle();
         bundle.putSerializable("info", info);
         Message msg = handler.obtainMessage(86);

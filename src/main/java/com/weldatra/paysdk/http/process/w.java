@@ -3,7 +3,6 @@ package com.weldatra.paysdk.http.process;
 import android.os.Handler;
 
 import com.weldatra.paysdk.bean.g;
-import com.weldatra.paysdk.config.a;
 import com.weldatra.paysdk.entity.PTBPayResult;
 
 import org.json.JSONException;
@@ -57,9 +56,8 @@ public class w extends BaseProcess {
 
     @Override
     protected void onSuccess(JSONObject reply, Handler handler) throws JSONException {
-        String number = reply.getString("order_number");
         String balance = reply.getString("balance");
-        a.V().setOrderNumber(number);
+        String number = newOrder(reply);
         g.a().a.setPtb(balance);
         message(handler, 22, new PTBPayResult(number, balance));
     }
