@@ -68,15 +68,10 @@ public class AccountTest extends SdkCase {
     }
 
     /** Clicks and waits for the toast that the server's answer brings. */
-    private static void clickForToast(View button, final String toast) throws Exception {
+    private static void clickForToast(View button, String toast) throws Exception {
         ShadowToast.reset();
         button.performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return toast.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        toast(toast);
     }
 
     @Test

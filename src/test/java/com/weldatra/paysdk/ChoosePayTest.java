@@ -31,7 +31,6 @@ import com.weldatra.paysdk.utils.PreSharedManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,17 +104,8 @@ public class ChoosePayTest extends SdkCase {
         return (DialogFragment) a.getFragmentManager().findFragmentByTag(tag);
     }
 
-    private static void toast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-    }
-
     private static String orderNo() {
         return com.weldatra.paysdk.config.a.V().aM();
-    }
-
-    private String orderUrl() {
-        return server.url() + "page/pay?order=" + orderNo();
     }
 
     private static void install(Activity a, String pkg) {

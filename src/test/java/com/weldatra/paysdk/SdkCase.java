@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -40,6 +41,8 @@ public abstract class SdkCase {
         setStatic(MCApiFactory.class, "loginModel", null);
         MCApiFactory.getMCApi().logout(context());
         MCApiFactory.getMCApi().stopFloating(context());
+        setStatic(AppActivity.class, "state", 0);
+        setStatic(AppActivity.class, "g_uid", null);
         g.a().a.setToken("");
         g.a().a.setPtb("0");
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
@@ -81,6 +84,26 @@ public abstract class SdkCase {
             }
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Waits for the toast, then clears it so that the next wait sees a new one.
+     */
+    protected static void toast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        ShadowToast.reset();
+    }
+
+    /**
+     * The server's pay page of the last order.
+     */
+    protected String orderUrl() {
+        return server.url() + "page/pay?order=" + com.weldatra.paysdk.config.a.V().aM();
     }
 
     /**

@@ -40,13 +40,6 @@ public class ShellTest extends SdkCase {
     private static final String ORDER = "{\"orderid\":\"ord1\",\"productid\":\"p1\",\"productname\":\"60钻石\","
             + "\"realmoney\":\"6\",\"body\":\"gem\"%s}";
 
-    /** Starts the app in the given mode with the shell's static login state of earlier tests cleared. */
-    private AppActivity start(int audit) throws Exception {
-        setStatic(AppActivity.class, "state", 0);
-        setStatic(AppActivity.class, "g_uid", null);
-        return launch(server, audit);
-    }
-
     private static int initEvents() {
         int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CallbackReceiver")) {
@@ -112,7 +105,7 @@ public class ShellTest extends SdkCase {
     @Test
     public void startInChannelModeInitsUcOnceUnlessBroughtToFront() throws Exception {
         MCApiFactory.getMCApi().outToLogin(null);
-        AppActivity activity = start(0);
+        AppActivity activity = launch(server, 0);
         assertEquals(0, MCApiFactory.isAudit);
         assertEquals(1, initEvents());
         MCApiFactory.getMCApi().getRelogin().relogin();
@@ -126,14 +119,14 @@ public class ShellTest extends SdkCase {
 
     @Test
     public void startInPlatformModeSkipsUcInit() throws Exception {
-        start(1);
+        launch(server, 1);
         assertEquals(1, MCApiFactory.isAudit);
         assertEquals(0, initEvents());
     }
 
     @Test
     public void platformLoginMakesGuestReportsRoleStartsFloatAndReusesGuest() throws Exception {
-        AppActivity activity = start(1);
+        AppActivity activity = launch(server, 1);
         String script = login(1);
         assertEquals(loginScript(), script);
         String uid = g.a().a.getUserId();
@@ -152,7 +145,7 @@ public class ShellTest extends SdkCase {
 
     @Test
     public void channelLoginGoesThroughUc() throws Exception {
-        AppActivity activity = start(0);
+        AppActivity activity = launch(server, 0);
         String script = login(1);
         assertEquals(loginScript(), script);
         assertTrue(server.lastRequest("channel/uc_login").get("sid").startsWith("sid_"));
@@ -163,7 +156,7 @@ public class ShellTest extends SdkCase {
 
     @Test
     public void failedLoginGivesNoLoginResult() throws Exception {
-        start(1);
+        launch(server, 1);
         server.stop();
         AppActivity.SDKlogin("");
         waitFor(new Callable<Boolean>() {
@@ -178,7 +171,7 @@ public class ShellTest extends SdkCase {
 
     @Test
     public void logoutTellsTheGameAndExitReportsAndClearsTheUser() throws Exception {
-        start(1);
+        launch(server, 1);
         login(1);
         String uid = g.a().a.getUserId();
         report(1);
@@ -196,7 +189,7 @@ public class ShellTest extends SdkCase {
 
     @Test
     public void sdkLogoutInPlatformModeAsksThenKills() throws Exception {
-        start(1);
+        launch(server, 1);
         AppActivity.SDKlogout();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -208,14 +201,14 @@ public class ShellTest extends SdkCase {
 
     @Test
     public void sdkLogoutInChannelModeExitsUcAndKills() throws Exception {
-        start(0);
+        launch(server, 0);
         AppActivity.SDKlogout();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
     public void platformPayOpensPayScreenWithOrderInYuan() throws Exception {
-        AppActivity activity = start(1);
+        AppActivity activity = launch(server, 1);
         AppActivity.pay(String.format(ORDER, ""));
         assertEquals(ChoosePayActivity.class.getName(), waitStarted(activity, -1).getComponent().getClassName());
         f pay = com.weldatra.paysdk.a.b();
@@ -233,7 +226,7 @@ public class ShellTest extends SdkCase {
 
     @Test
     public void channelPayGoesThroughUcUnpaidThenPaid() throws Exception {
-        start(0);
+        launch(server, 0);
         AppActivity.pay(String.format(ORDER, ""));
         assertTrue(report(1).startsWith("4,"));
         assertTrue(logged("youjiang pay").endsWith("\n-1\n"));
@@ -250,17 +243,17 @@ public class ShellTest extends SdkCase {
 
     @Test
     public void alipayAndWeixinOpenTheServersPayPage() throws Exception {
-        AppActivity activity = start(1);
+        AppActivity activity = launch(server, 1);
         AppActivity.Purchaseimpl(String.format(ORDER, ",\"paytype\":\"0001\""));
         Intent zfb = waitStarted(activity, 222);
         assertEquals(ZFBWapActivity.class.getName(), zfb.getComponent().getClassName());
-        assertEquals(server.url() + "page/pay?order=" + com.weldatra.paysdk.config.a.V().aM(),
+        assertEquals(orderUrl(),
                 zfb.getStringExtra("html"));
 
         AppActivity.Purchaseimpl(String.format(ORDER, ",\"paytype\":\"0071\""));
         Intent wx = waitStarted(activity, 111);
         assertEquals(WXWapActivity.class.getName(), wx.getComponent().getClassName());
-        assertEquals(server.url() + "page/pay?order=" + com.weldatra.paysdk.config.a.V().aM(),
+        assertEquals(orderUrl(),
                 wx.getStringExtra("html"));
     }
 }

@@ -66,10 +66,6 @@ public class ProcessTest extends SdkCase {
         g.a().login(BaseProcess.request("user/login", params));
     }
 
-    private static String orderUrl() {
-        return a.V().getServerUrl() + "page/pay?order=" + a.V().aM();
-    }
-
     @Test
     public void orderProcessesIssueOrders() throws Exception {
         ba zfb = new ba();
