@@ -105,7 +105,7 @@ public class MCBindPhoneActivity extends Activity {
             params.put("account", account);
             params.put("code", code);
             params.put("password", password);
-            params.put("sysid", sysid == null ? "" : sysid);
+            params.put("sysid", sysid);
             params.put("syspwd", syspwd);
             params.put("inviter", inviter);
             register("user/youke_register", params, password);

@@ -66,7 +66,7 @@ public class d {
      */
     public void a(String cp_user_id) {
         Map<String, String> params = new HashMap<>();
-        params.put("cp_user_id", cp_user_id == null ? "" : cp_user_id);
+        params.put("cp_user_id", cp_user_id);
         call("user/cp_login", params, false);
     }
 
@@ -136,7 +136,7 @@ public class d {
         private void onLoginSucc(String sid) {
             UCGameSdk.defaultSdk().unregisterSDKEventReceiver(this);
             Map<String, String> params = new HashMap<>();
-            params.put("sid", sid == null ? "" : sid);
+            params.put("sid", sid);
             call("channel/uc_login", params, false);
         }
 
