@@ -3,7 +3,7 @@
  * is not available here. This one listens on 127.0.0.1, keeps its state in memory and answers every path that
  * the com.weldatra.paysdk.http.process classes and beans send: POST form fields in, a JSON object with
  * "status" (1 ok, 0 failure) and "msg" out. Orders it creates verify as unpaid and platform-coin balances
- * are 0 unless a test calls markPaid / setBalance.
+ * are 0 unless a test calls markPaid / setBalance. Its channel/status fields are settings (setAudit, setStatus).
  */
 package standin;
 
@@ -70,6 +70,8 @@ public class PlatformServer {
     private volatile boolean open = true;
     private volatile String closedMsg = "";
     private volatile String switches = "01111111111";
+    private final Map<String, String> status = new ConcurrentHashMap<>(Map.of("qq", "123456", "qq_text", "客服QQ",
+            "qq_group_key", "key123", "pay_mode", "0", "public_switch", "1", "wft_appid", "wx0001"));
 
     private PlatformServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -120,6 +122,14 @@ public class PlatformServer {
     /** is_audit of the channel/status reply (default 0). */
     public void setAudit(int audit) {
         this.audit = audit;
+    }
+
+    /**
+     * A field of the channel/status reply: pay_mode (default "0"; "1" offers only Alipay wap and WeChat H5),
+     * public_switch ("1" shows the inviter row), qq, qq_text, qq_group_key, wft_appid.
+     */
+    public void setStatus(String field, String value) {
+        status.put(field, value);
     }
 
     /** game/status reply: open flag and the message shown when closed. */
@@ -206,9 +216,7 @@ public class PlatformServer {
     private JSONObject answer(String path, Map<String, String> f) throws JSONException {
         switch (path) {
             case "channel/status":
-                return ok().put("is_audit", audit).put("qq", "123456").put("qq_text", "客服QQ")
-                        .put("qq_group_key", "key123").put("pay_mode", "0").put("public_switch", "1")
-                        .put("wft_appid", "wx0001");
+                return new JSONObject(status).put("status", 1).put("is_audit", audit);
             case "channel/pay_status":
                 return price(f) == null ? fail("价格错误") : ok().put("pay_status", "1");
             case "channel/samsung/login_check":
@@ -295,7 +303,8 @@ public class PlatformServer {
             return fail("验证码错误");
         }
         User u = codeRequired ? null : guests.get(field(f, "sysid"));
-        if (u != null && !u.syspwd.equals(field(f, "syspwd"))) {
+        // a guest is known by its sysid; a guest password that is given must match
+        if (u != null && !field(f, "syspwd").isEmpty() && !u.syspwd.equals(field(f, "syspwd"))) {
             return fail("试玩账号验证失败");
         }
         if (u == null) {

@@ -2,12 +2,16 @@
 // No UC service is reached. Each call answers at once, on the calling thread, by delivering an event to the
 // registered receivers' @Subscribe(event = N) methods (private ones included, found by reflection in the
 // receiver's class and its superclasses up to SDKEventReceiver):
-//   initSdk -> 1 (or 2 with a message when the activity is null); login -> 4 with a new session id;
+//   initSdk -> 1 (or 2 with a message when the activity is null); login -> 4 with a new session id
+//   "sid_<player>_<n>", where <player> names this device's UC player (made on the first login and kept in
+//   the app's preferences, so every login on the device is the same player);
 //   pay -> 8 "支付未完成" (billing answers unpaid), or 7 with a Bundle "response" after setNextPayPaid(true);
 //   exit -> 15 "exit".
 package cn.uc.gamesdk;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -29,7 +33,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Random;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class UCGameSdk {
     private static final String TAG = "UCGameSdk";
@@ -40,7 +43,6 @@ public class UCGameSdk {
     private static volatile boolean nextPayPaid = false;
 
     private final Set<SDKEventReceiver> receivers = new LinkedHashSet<SDKEventReceiver>();
-    private final AtomicInteger sessionCount = new AtomicInteger();
     private final Random random = new Random();
 
     private UCGameSdk() {
@@ -85,7 +87,13 @@ public class UCGameSdk {
     }
 
     public void login(Activity activity, SDKParams params) throws AliLackActivityException {
-        String sid = "sid_" + sessionCount.incrementAndGet() + "_" + Integer.toHexString(random.nextInt() & 0x7fffffff);
+        SharedPreferences prefs = activity.getSharedPreferences("uc_gamesdk", Context.MODE_PRIVATE);
+        String player = prefs.getString("player", null);
+        if (player == null) {
+            player = Integer.toString(random.nextInt(1000000));
+            prefs.edit().putString("player", player).apply();
+        }
+        String sid = "sid_" + player + "_" + Integer.toHexString(random.nextInt() & 0x7fffffff);
         Log.i(TAG, "login -> " + sid);
         deliver(4, sid);
     }

@@ -5,6 +5,5 @@ package cn.uc.gamesdk.open;
  * 游戏横竖屏
  */
 public enum UCOrientation {
-    LANDSCAPE,
-    PORTRAIT
+    LANDSCAPE
 }

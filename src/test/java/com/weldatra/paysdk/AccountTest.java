@@ -18,10 +18,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.weldatra.paysdk.activity.HfiveWebActivity;
-import com.weldatra.paysdk.activity.JdWapActivity;
 import com.weldatra.paysdk.activity.MCBindPhoneActivity;
 import com.weldatra.paysdk.activity.WFTWebActivity;
-import com.weldatra.paysdk.bean.c;
 import com.weldatra.paysdk.bean.g;
 import com.weldatra.paysdk.channel.ChannelUtils;
 import com.weldatra.paysdk.config.a;
@@ -29,6 +27,7 @@ import com.weldatra.paysdk.dialog.PlatformBindPhoneDialog;
 import com.weldatra.paysdk.dialog.PlatformYoukeRegisterDialog;
 import com.weldatra.paysdk.http.process.BaseProcess;
 import com.weldatra.paysdk.utils.PreSharedManager;
+import com.weldatra.paysdk.view.util.TimeFactory;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -116,7 +115,9 @@ public class AccountTest extends SdkCase {
     public void guestRegistersWithPhoneAndCode() throws Exception {
         JSONObject guest = BaseProcess.request("user/youke_create", new HashMap<String, String>());
         g.a().login(guest);
-        a.V().a(new JSONObject("{\"public_switch\":\"0\"}"));
+        server.setStatus("public_switch", "0");
+        ChannelUtils.getStatus(context());
+        waitFor(() -> "0".equals(a.V().Q()));
         Activity activity = bindPhone();
         String tag = "PlatformYoukeRegisterDialog";
         assertEquals(View.GONE, view(activity, tag, R.id.qw_yaoqingren_yk).getVisibility());
@@ -128,8 +129,8 @@ public class AccountTest extends SdkCase {
         clickForToast(view(activity, tag, R.id.btn_mc_platform_quickregister), "注册成功");
         assertTrue(activity.isFinishing());
         assertEquals(PHONE, g.a().b());
-        assertEquals(guest.getString("user_id"), g.a().a.getUserId());
         assertEquals(PHONE, server.lastRequest("user/youke_register").get("account"));
+        assertEquals(guest.getString("sysid"), server.lastRequest("user/youke_register").get("sysid"));
     }
 
     @Test
@@ -164,13 +165,40 @@ public class AccountTest extends SdkCase {
     }
 
     @Test
-    public void jdPageBuildsItsFormFromInfo() throws Exception {
-        JSONObject form = new JSONObject().put("version", "V2.0").put("tradeNum", "MC1").put("tradeName", "a&b c");
-        Intent intent = new Intent(context(), JdWapActivity.class).putExtra("html", server.url() + "page/pay?order=MC1")
-                .putExtra("info", new c(form));
-        JdWapActivity jd = Robolectric.buildActivity(JdWapActivity.class, intent).setup().get();
-        assertEquals("支付", title(jd));
-        assertFalse(jd.isFinishing());
+    public void backKeyOnEitherDialogClosesTheScreen() throws Exception {
+        for (String account : new String[]{"", "player1"}) {
+            g.a().a.setAccount(account);
+            Activity activity = bindPhone();
+            String tag = account.isEmpty() ? "PlatformYoukeRegisterDialog" : "PlatformBindPhoneDialog";
+            ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog()
+                    .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(tag, activity.isFinishing());
+        }
+    }
+
+    /** A dialog that left by its "to login" click gets no more ticks of the code countdown; the open one gets all. */
+    @Test
+    public void closedDialogStopsReceivingTheCountdown() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlatformBindPhoneDialog bind = new PlatformBindPhoneDialog.Builder().setBackdClick(v -> { })
+                .show(activity, activity.getFragmentManager());
+        PlatformYoukeRegisterDialog guest = new PlatformYoukeRegisterDialog.Builder()
+                .show(activity, activity.getFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        Button bindButton = bind.getView().findViewById(R.id.msg_mm);
+        Button guestButton = guest.getView().findViewById(R.id.msg_mm);
+        TimeFactory.TimeChange countdown = TimeFactory.creator(1).getTimeChange();
+        try {
+            countdown.start();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("59 59", bindButton.getText() + " " + guestButton.getText());
+            bind.getView().findViewById(R.id.btn_mc_platform_registertologin).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+            assertEquals("59 获取验证码", bindButton.getText() + " " + guestButton.getText());
+            assertTrue(guestButton.isEnabled() && !bindButton.isEnabled());
+        } finally {
+            countdown.b(guest);
+        }
     }
 
     @Test

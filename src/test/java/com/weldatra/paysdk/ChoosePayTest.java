@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.alipay.sdk.app.PayTask;
 import com.galvovan.tthy.aligames.uc.AppActivity;
 import com.weldatra.paysdk.activity.ChoosePayActivity;
 import com.weldatra.paysdk.activity.JdWapActivity;
@@ -22,7 +24,7 @@ import com.weldatra.paysdk.activity.PTBPayResultActivity;
 import com.weldatra.paysdk.activity.WFTWebActivity;
 import com.weldatra.paysdk.activity.WXWapActivity;
 import com.weldatra.paysdk.activity.ZFBWapActivity;
-import com.weldatra.paysdk.bean.c;
+import com.weldatra.paysdk.channel.ChannelUtils;
 import com.weldatra.paysdk.bean.g;
 import com.weldatra.paysdk.dialog.DialogUtil;
 import com.weldatra.paysdk.entity.OrderInfo;
@@ -30,8 +32,12 @@ import com.weldatra.paysdk.utils.PreSharedManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -114,11 +120,8 @@ public class ChoosePayTest extends SdkCase {
         shadowOf(a.getPackageManager()).installPackage(info);
     }
 
-    @Test
-    public void showsOnlySwitchedOnWaysAndBackCancels() throws Exception {
-        server.setSwitches("00100100000");
-        login("payer1", 0);
-        ChoosePayActivity pay = open(600);
+    /** The pay ways that the screen shows. */
+    private static List<String> shown(ChoosePayActivity pay) {
         List<String> shown = new ArrayList<>();
         for (String radio : new String[]{"rb_mc_zfb_pay", "rb_mc_wx_pay", "rb_mc_wx_pay_app", "rb_mc_zfbwap_pay",
                 "rb_mc_ptb_pay", "rb_mc_jdwap_pay", "rb_mc_zfbwap_pay_saoma", "rb_mc_zfbwap_pay_websaoma",
@@ -127,25 +130,61 @@ public class ChoosePayTest extends SdkCase {
                 shown.add(radio);
             }
         }
-        assertEquals(Arrays.asList("rb_mc_zfbwap_pay", "rb_mc_ptb_pay"), shown);
+        return shown;
+    }
+
+    @Test
+    public void showsOnlySwitchedOnWaysAndBackCancels() throws Exception {
+        server.setSwitches("00100100000");
+        login("payer1", 0);
+        ChoosePayActivity pay = open(600);
+        assertEquals(Arrays.asList("rb_mc_zfbwap_pay", "rb_mc_ptb_pay"), shown(pay));
 
         v(pay, "iv_mch_pay_back").performClick();
         assertEquals(Arrays.asList(0), calls);
         assertTrue(pay.isFinishing());
+
+        // pay mode "1" from the server offers only Alipay wap and WeChat H5, whatever the switches say
+        server.setStatus("pay_mode", "1");
+        ChannelUtils.getStatus(app);
+        waitFor(() -> "1".equals(com.weldatra.paysdk.config.a.V().aH()));
+        assertEquals(Arrays.asList("rb_mc_wx_pay_app", "rb_mc_zfbwap_pay"), shown(open(600)));
+    }
+
+    /** Waits, without running the screens, for the server's reply that records a new order; returns its number. */
+    private static String nextOrder(String before) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; orderNo().equals(before); Thread.sleep(10)) {
+            assertTrue("no new order in 10 s", System.currentTimeMillis() < end);
+        }
+        return orderNo();
     }
 
     @Test
-    public void alipayAppOrderAndAlipayWapVerify() throws Exception {
+    public void alipayAppPaysThroughAlipaySdk() throws Exception {
         login("payer1", 0);
         ChoosePayActivity pay = open(600);
         choose(pay, "rb_mc_zfb_pay");
         toast("您还未安装支付宝");
         install(pay, "com.eg.android.AlipayGphone");
         choose(pay, "rb_mc_zfb_pay");
-        waitFor(() -> ShadowLog.getLogsForTag("ChoosePayActivity").stream()
-                .anyMatch(l -> l.msg.startsWith("payInfo = ") && l.msg.contains("out_trade_no=\"" + orderNo() + "\"")
-                        && l.msg.contains("&sign=\"")));
+        toast("支付失败");
+        assertEquals(Arrays.asList(2, 2, 0), calls);
+        assertTrue(pay.isFinishing());
 
+        pay = open(600);
+        PayTask.setNextPayPaid(true);
+        String before = orderNo();
+        choose(pay, "rb_mc_zfb_pay");
+        assertTrue(server.markPaid(nextOrder(before)));
+        waitFor(() -> calls.contains(1));
+        assertEquals(orderNo(), server.lastRequest("pay/verify").get("order_number"));
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void alipayWapVerifiesUnpaidThenPaid() throws Exception {
+        login("payer1", 0);
+        ChoosePayActivity pay = open(600);
         choose(pay, "rb_mc_zfbwap_pay");
         Intent wap = started(pay, ZFBWapActivity.class);
         assertEquals(222, shadowOf(pay).getNextStartedActivityForResult().requestCode);
@@ -206,17 +245,33 @@ public class ChoosePayTest extends SdkCase {
         dialog(pay, "SelectPTBTypeDialog").getView().findViewById(id("btn_mch_dialog_ptbpay")).performClick();
     }
 
+    /** Keeps what a WebView posts, which Robolectric's own WebView shadow drops. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        static String url, form;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            PostingWebView.url = url;
+            form = new String(postData, StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
-    public void jdAndScanCodeOpenTheirPages() throws Exception {
+    @Config(shadows = PostingWebView.class)
+    public void jdPostsItsFormAndScanCodeOpensItsPages() throws Exception {
         login("payer1", 0);
         ChoosePayActivity pay = open(600);
         choose(pay, "rb_mc_jdwap_pay");
         Intent jd = started(pay, JdWapActivity.class);
-        assertEquals(orderUrl(), jd.getStringExtra("html"));
-        c info = (c) jd.getSerializableExtra("info");
-        assertFalse(info.b().isEmpty());
-        assertEquals(orderNo(), info.d());
         assertTrue(pay.isFinishing());
+        Robolectric.buildActivity(JdWapActivity.class, jd).setup();
+        assertEquals(orderUrl(), PostingWebView.url);
+        for (String field : new String[]{"tradeNum=" + orderNo(), "tradeName=%E5%85%83%E5%AE%9D", "amount=600",
+                "tradeDesc=%E4%B8%80%E8%A2%8B%E5%85%83%E5%AE%9D", "userId=payer1"}) {
+            assertTrue(field, ("&" + PostingWebView.form + "&").contains("&" + field + "&"));
+        }
+        assertTrue(PostingWebView.form.matches(".*&sign=[0-9a-f]{64}$"));
 
         pay = open(600);
         choose(pay, "rb_mc_zfbwap_pay_saoma");

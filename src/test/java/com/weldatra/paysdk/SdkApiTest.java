@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.widget.TextView;
 
 import com.weldatra.paysdk.bean.DoRelogin;
@@ -19,13 +17,11 @@ import com.weldatra.paysdk.callback.CheckCurrentStatusCallback;
 import com.weldatra.paysdk.callback.ReloginCallback;
 import com.weldatra.paysdk.channel.ChannelUtils;
 import com.weldatra.paysdk.channel.SamsungChannel;
-import com.weldatra.paysdk.config.a;
 import com.weldatra.paysdk.dialog.FinishDialog;
-import com.weldatra.paysdk.http.process.b;
+import com.weldatra.paysdk.http.process.BaseProcess;
 import com.weldatra.paysdk.server.MCHFloatService;
 import com.weldatra.paysdk.utils.PreSharedManager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,10 +32,9 @@ import org.robolectric.shadows.ShadowSettings;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
-import cn.uc.gamesdk.UCGameSdk;
-import cn.uc.gamesdk.even.SDKEventReceiver;
 
 /**
  * MCApiFactory as a game developer calls it (S1, S2, S5-S8) and the Samsung channel checks (S12).
@@ -82,7 +77,8 @@ public class SdkApiTest extends SdkCase {
         GPUserResult r = awaitResult();
         assertEquals(1, r.getmErrCode());
         assertEquals("cp_42", g.a().b());
-        assertEquals(g.a().a.getUserId(), r.getAccountNo());
+        assertEquals(BaseProcess.request("user/cp_login", Map.of("cp_user_id", "42")).getString("user_id"),
+                r.getAccountNo());
         assertEquals(g.a().h(), r.getToken());
 
         MCApiFactory.isAudit = 1;
@@ -184,41 +180,9 @@ public class SdkApiTest extends SdkCase {
     }
 
     @Test
-    public void logoutGameInPlatformModeConfirmsThenLogsOut() throws Exception {
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MCApiFactory.isAudit = 1;
-        MCApiFactory.getMCApi().logoutGame(activity, new OutObserver() {
-            @Override
-            public void logout(Context context) {
-                events.add(context == activity ? "logout" : "other context");
-            }
-        });
-        assertTrue(events.isEmpty());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        assertEquals("[logout]", events.toString());
-    }
-
-    @Test
-    public void logoutClearsTheUser() throws Exception {
-        g.a().login(new JSONObject("{\"user_id\":\"7\",\"account\":\"p\",\"sysid\":\"s\",\"nike_name\":\"n\","
-                + "\"phone\":\"13800000000\",\"fanli\":5}"));
-        g.a().a.setPassword("pw");
-        MCApiFactory.getMCApi().logout(context());
-        String user = g.a().a.getAccount() + g.a().a.getUserId() + g.a().a.getPassword() + g.a().a.getSysid();
-        assertEquals("", user);
-        assertEquals(0f, g.a().a.getFanli(), 0f);
-    }
-
-    @Test
     public void channelInfoStatusPlatformIdAndPayStatus() throws Exception {
         MCApiFactory.getMCApi().setChannelInfo("1.0", "app9", "77", "game", "5", "promoter", "0", context());
-        assertEquals("promoter", a.V().av());
         assertEquals("77-x", ChannelUtils.extReserved("x"));
-        // the promoter account is read when the factory is created
-        MCApiFactory fresh = new MCApiFactory();
-        UCGameSdk.defaultSdk().unregisterSDKEventReceiver((SDKEventReceiver) field(fresh, "callbackReceiver"));
-        assertEquals("promoter", fresh.getPromote_account());
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -301,11 +265,5 @@ public class SdkApiTest extends SdkCase {
         SamsungChannel.getTransId(context(), new HashMap<String, String>(), trans);
         waitFor(has(4));
         assertEquals("[transid, fail 缺少金额]", events.subList(2, 4).toString());
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
     }
 }

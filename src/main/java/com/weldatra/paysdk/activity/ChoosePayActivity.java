@@ -52,6 +52,7 @@ import com.weldatra.paysdk.utils.NetUtil;
 import com.weldatra.paysdk.utils.PaykeyUtil;
 import com.weldatra.paysdk.utils.PreSharedManager;
 import com.weldatra.paysdk.utils.ToastUtil;
+import com.alipay.sdk.app.PayTask;
 import com.switfpass.pay.MainApplication;
 import com.switfpass.pay.activity.PayPlugin;
 import com.switfpass.pay.bean.RequestMsg;
@@ -766,6 +767,14 @@ public class ChoosePayActivity extends Activity {
 			mcTradeNo = zfbPayResult.getOrderNumber();
 			String payInfo = zfbPayResult.getOrderInfo() + "&sign=\"" + zfbPayResult.getSign() + "\"&sign_type=\"RSA\"";
 			MCLog.e(TAG, "payInfo = " + payInfo);
+			// 支付宝SDK支付会阻塞，在子线程调用，结果以 9 交给 cpHandler
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					String result = new PayTask(ChoosePayActivity.this).pay(payInfo, true);
+					cpHandler.sendMessage(cpHandler.obtainMessage(9, result));
+				}
+			}).start();
 		}
 	}
 

@@ -1,9 +1,11 @@
 package com.weldatra.paysdk.activity;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
@@ -37,6 +39,7 @@ public class MCBindPhoneActivity extends Activity {
             new PlatformYoukeRegisterDialog.Builder()
                     .setQuickRegisterCallback(youkeRegisterCallBack)
                     .setBackdClick(closeClick)
+                    .setDialogKeyListener(closeKey)
                     .show(this, getFragmentManager());
         } else {
             new PlatformBindPhoneDialog.Builder()
@@ -45,6 +48,7 @@ public class MCBindPhoneActivity extends Activity {
                     .setMmBackToChooseClick(closeClick)
                     .setQuickRegisterClick(closeClick)
                     .setMmXieyiClick(xieyiClick)
+                    .setDialogKeyListener(closeKey)
                     .show(this, getFragmentManager());
         }
     }
@@ -53,6 +57,17 @@ public class MCBindPhoneActivity extends Activity {
         @Override
         public void onClick(View v) {
             finish();
+        }
+    };
+
+    /**
+     * 对话框收到返回键后关闭本页
+     */
+    private DialogInterface.OnKeyListener closeKey = new DialogInterface.OnKeyListener() {
+        @Override
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            finish();
+            return true;
         }
     };
 
@@ -96,11 +111,6 @@ public class MCBindPhoneActivity extends Activity {
          */
         @Override
         public void platformRegister(String account, String code, String password, String sysid, String syspwd, String inviter) {
-            // 对话框不带游客密码时取当前用户的，其次本地保存的
-            if (TextUtils.isEmpty(syspwd)) {
-                syspwd = TextUtils.isEmpty(g.a().a.getSyspwd())
-                        ? PreSharedManager.getString("ykpassword", MCBindPhoneActivity.this) : g.a().a.getSyspwd();
-            }
             Map<String, String> params = new HashMap<>();
             params.put("account", account);
             params.put("code", code);

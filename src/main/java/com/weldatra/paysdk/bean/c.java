@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class c implements Serializable {
     private final String[] values = new String[KEYS.length];
-    public static final String[] KEYS = {"version", "merchant", "device", "tradeNum", "tradeName", "tradeDesc", "tradeTime", "amount", "currency", "note", "callbackUrl", "notifyUrl", "ip", "specCardNo", "specId", "specName", "userType", "userId", "expireTime", "orderType", "industryCategoryCode", "sign"};
+    private static final String[] KEYS = {"version", "merchant", "device", "tradeNum", "tradeName", "tradeDesc", "tradeTime", "amount", "currency", "note", "callbackUrl", "notifyUrl", "ip", "specCardNo", "specId", "specName", "userType", "userId", "expireTime", "orderType", "industryCategoryCode", "sign"};
 
     public c(JSONObject form) {
         for (int i = 0; i < KEYS.length; i++) {

@@ -97,42 +97,42 @@ public class f {
      * 商品名称
      */
     public String c() {
-        return order == null ? "" : s(order.getProductName());
+        return order.getProductName();
     }
 
     /**
      * 商品描述
      */
     public String d() {
-        return order == null ? "" : s(order.getProductDesc());
+        return order.getProductDesc();
     }
 
     /**
      * 透传参数
      */
     public String e() {
-        return order == null ? "" : s(order.getExtendInfo());
+        return order.getExtendInfo();
     }
 
     /**
      * 游戏订单号
      */
     public String f() {
-        return order == null ? "" : s(order.getEx_no());
+        return order.getEx_no();
     }
 
     /**
      * 区服
      */
     public String g() {
-        return order == null ? "" : s(order.getPlayer_server());
+        return order.getPlayer_server();
     }
 
     /**
      * 角色
      */
     public String h() {
-        return order == null ? "" : s(order.getPlayer_role());
+        return order.getPlayer_role();
     }
 
     /**
@@ -146,21 +146,17 @@ public class f {
      * 商品价格（元）
      */
     public float j() {
-        return order == null ? 0f : order.getAmount() / 100f;
+        return order.getAmount() / 100f;
     }
 
     /**
      * 当前账号，试玩账号时为游客 sysid
      */
-    public String l() {
+    public static String l() {
         String account = g.a().a.getAccount();
         if (TextUtils.isEmpty(account)) {
-            return s(g.a().a.getSysid());
+            return g.a().a.getSysid();
         }
         return account;
-    }
-
-    private static String s(String value) {
-        return value == null ? "" : value;
     }
 }

@@ -14,7 +14,7 @@ public class a {
      * 平台服务器地址，测试可指向别处
      */
     private String serverUrl = "http://127.0.0.1:8089/";
-    private String gameVer = "", gameAppId = "", gameId = "", gameName = "", promoteId = "", promoteAccount = "", isTest = "";
+    private String gameId = "", promoteId = "", promoteAccount = "";
     private String qqNum = "", qqText = "", qqGroupKey = "", payMode = "0", publicSwitch = "0", wftAppId = "";
     private boolean finishOnRestart;
     private String orderNumber = "";
@@ -28,13 +28,9 @@ public class a {
      */
     public void a(String game_ver, String gameAPPID, String game_id, String game_name, String promote_id,
                   String promtoe_account, String is_test, Context context) {
-        gameVer = game_ver;
-        gameAppId = gameAPPID;
         gameId = game_id;
-        gameName = game_name;
         promoteId = promote_id;
         promoteAccount = promtoe_account;
-        isTest = is_test;
     }
 
     /**
@@ -58,28 +54,12 @@ public class a {
         this.serverUrl = serverUrl;
     }
 
-    public String getGameVer() {
-        return gameVer;
-    }
-
-    public String getGameAppId() {
-        return gameAppId;
-    }
-
     public String getGameId() {
         return gameId;
     }
 
-    public String getGameName() {
-        return gameName;
-    }
-
     public String getPromoteId() {
         return promoteId;
-    }
-
-    public String getIsTest() {
-        return isTest;
     }
 
     /**

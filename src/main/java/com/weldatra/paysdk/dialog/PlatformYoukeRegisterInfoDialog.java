@@ -79,7 +79,7 @@ public class PlatformYoukeRegisterInfoDialog extends DialogFragment {
 
             @Override
             public void onClick(View v) {
-                // The guest password is chosen again on every click. The value in AppInfo wins
+                // The guest password is chosen again on every click. The current user's (g.a().a) wins
                 // when it is non-empty; otherwise the locally stored "ykpassword" is used.
                 if(!TextUtils.isEmpty(g.a().a.getSyspwd())){
                     syspwd = g.a().a.getSyspwd();

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.weldatra.paysdk.activity.ZFBWapActivity;
-import com.weldatra.paysdk.bean.g;
+import com.weldatra.paysdk.bean.f;
 import com.weldatra.paysdk.entity.OrderInfo;
 import com.weldatra.paysdk.http.process.bb;
 
@@ -65,20 +65,20 @@ public class ALIPAY {
         String body = json.getString("body");
 
         OrderInfo orderInfo = new OrderInfo();
-        orderInfo.setAmount((int) (Float.valueOf(price) * 100));// 单位：分
+        orderInfo.setAmount(Math.round(Float.valueOf(price) * 100));// 单位：分
         orderInfo.setExtendInfo(body + "_" + orderID);
         orderInfo.setProductDesc(productname);
         orderInfo.setProductName(productname);
         orderInfo.setPlayer_server("一区");
         orderInfo.setPlayer_role("test123");
         orderInfo.setEx_no(orderID);
-        place(orderInfo, String.valueOf(orderInfo.getAmount() / 100f), g.a().a.getAccount(), handler);
+        place(orderInfo, String.valueOf(orderInfo.getAmount() / 100f), f.l());
     }
 
     /**
      * 支付宝手机网站下单，回复 71 支付页地址 / 72 失败原因
      */
-    void place(OrderInfo order, String yuan, String account, Handler handler) {
+    void place(OrderInfo order, String yuan, String account) {
         bb process = process();
         process.a(order.getProductName());
         process.b(yuan);

@@ -277,7 +277,7 @@ public class AppActivity extends Cocos2dxActivity{
             public void run() {
             	
 				final OrderInfo orderInfo = new OrderInfo();
-				final int tmpprice = Integer.parseInt(new StringBuilder(String.valueOf((int) (float_price * 100))).toString());
+				final int tmpprice = Integer.parseInt(new StringBuilder(String.valueOf(Math.round(float_price * 100))).toString());
 				Log.i("youjiang pay tmpprice",new StringBuilder(String.valueOf(tmpprice)).toString());
 	    		orderInfo.setAmount(tmpprice);
 	    		orderInfo.setExtendInfo(new StringBuilder(String.valueOf(body)).append("_").append(orderID).toString());
@@ -679,7 +679,7 @@ public class AppActivity extends Cocos2dxActivity{
     		if (that.ExistSDCard() && that.getSDFreeSize()>30) {
         		savePath = Environment.getExternalStorageDirectory()+"/updategame/";
     		} else {
-    			savePath = that.getFilesDir().getAbsolutePath();        		
+    			savePath = that.getFilesDir().getAbsolutePath() + "/";        		
         		}
     		return savePath;
     	}

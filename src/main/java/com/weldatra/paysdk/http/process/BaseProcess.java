@@ -53,28 +53,32 @@ public abstract class BaseProcess {
         send(handler);
     }
 
+    /**
+     * 在子线程请求，成功交给 onSuccess，失败交给 onFailure，都在子线程执行
+     */
     private void send(final Handler handler) {
-        new Thread(new Runnable() {
+        run(path(), params, new Callback() {
             @Override
-            public void run() {
-                try {
-                    handle(request(path(), params), handler);
-                } catch (IOException | JSONException e) {
-                    message(handler, failWhat(), reason(e));
+            public void onReply(JSONObject reply, String error) {
+                if (error == null) {
+                    try {
+                        onSuccess(reply, handler);
+                        return;
+                    } catch (JSONException e) {
+                        error = reason(e);
+                        reply = null;
+                    }
                 }
+                onFailure(reply != null, error, handler);
             }
-        }).start();
+        });
     }
 
     /**
-     * 按回复的 status 分发，子类可整体接管
+     * 失败时发出失败消息码；refused 为服务器拒绝（否则为网络或数据异常），子类可改发别的结果
      */
-    protected void handle(JSONObject reply, Handler handler) throws JSONException {
-        if (reply.optInt("status") == 1) {
-            onSuccess(reply, handler);
-        } else {
-            message(handler, failWhat(), reply.optString("msg", "请求失败"));
-        }
+    protected void onFailure(boolean refused, String error, Handler handler) {
+        message(handler, failWhat(), error);
     }
 
     /**
@@ -91,6 +95,15 @@ public abstract class BaseProcess {
         String number = reply.getString("order_number");
         a.V().setOrderNumber(number);
         return number;
+    }
+
+    /**
+     * 下单回复：记下订单号，再以 what 发出支付页地址
+     */
+    protected static void payPage(JSONObject reply, Handler handler, int what) throws JSONException {
+        String url = reply.getString("url");
+        newOrder(reply);
+        message(handler, what, url);
     }
 
     protected static void message(Handler handler, int what, Object obj) {
@@ -155,8 +168,26 @@ public abstract class BaseProcess {
     /**
      * 在子线程请求，并把结果交回主线程
      */
-    public static void call(final String path, final Map<String, String> params, final Callback callback) {
+    public static void call(String path, Map<String, String> params, final Callback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
+        run(path, params, new Callback() {
+            @Override
+            public void onReply(final JSONObject reply, final String error) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onReply(error == null ? reply : null, error);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 在子线程请求并检查回复：status 为 1 时 error 为 null；服务器拒绝时 reply 为其回复，
+     * 网络或数据异常时 reply 为 null；error 为可读原因
+     */
+    private static void run(final String path, final Map<String, String> params, final Callback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -166,19 +197,11 @@ public abstract class BaseProcess {
                     reply = request(path, params);
                     if (reply.optInt("status") != 1) {
                         error = reply.optString("msg", "请求失败");
-                        reply = null;
                     }
                 } catch (IOException | JSONException e) {
                     error = reason(e);
                 }
-                final JSONObject result = reply;
-                final String reason = error;
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onReply(result, reason);
-                    }
-                });
+                callback.onReply(reply, error);
             }
         }).start();
     }

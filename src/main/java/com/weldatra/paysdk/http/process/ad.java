@@ -6,11 +6,10 @@ import android.os.Handler;
 import com.weldatra.paysdk.bean.g;
 import com.weldatra.paysdk.entity.UserRegister;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 试玩账号转正式账号（user/youke_register），任何回复都以 3 UserRegister 发出
+ * 试玩账号转正式账号（user/youke_register），服务器的回复都以 3 UserRegister 发出，网络或数据异常发 4
  */
 public class ad extends BaseProcess {
     public ad(Context context) {
@@ -47,12 +46,11 @@ public class ad extends BaseProcess {
     }
 
     @Override
-    protected void handle(JSONObject reply, Handler handler) throws JSONException {
-        if (reply.optInt("status") == 1) {
-            onSuccess(reply, handler);
+    protected void onFailure(boolean refused, String error, Handler handler) {
+        if (refused) {
+            message(handler, 3, new UserRegister("0", params.get("account"), params.get("password"), error));
         } else {
-            message(handler, 3, new UserRegister("0", params.get("account"), params.get("password"),
-                    reply.optString("msg", "注册失败")));
+            super.onFailure(refused, error, handler);
         }
     }
 

@@ -54,8 +54,6 @@ public class ah extends BaseProcess {
 
     @Override
     protected void onSuccess(JSONObject reply, Handler handler) throws JSONException {
-        String url = reply.getString("url");
-        newOrder(reply);
-        message(handler, 87, url);
+        payPage(reply, handler, 87);
     }
 }

@@ -54,9 +54,7 @@ public class bb extends BaseProcess {
 
     @Override
     protected void onSuccess(JSONObject reply, Handler handler) throws JSONException {
-        String url = reply.getString("url");
-        newOrder(reply);
-        message(handler, urlWhat(), url);
+        payPage(reply, handler, urlWhat());
     }
 
     /**

@@ -24,15 +24,20 @@ public class r extends bb {
     }
 
     @Override
+    protected int urlWhat() {
+        return 84;
+    }
+
+    /**
+     * 先以 86 发出京东表单，再以 84 发出支付页地址
+     */
+    @Override
     protected void onSuccess(JSONObject reply, Handler handler) throws JSONException {
-        String url = reply.getString("url");
-        c info = new c(reply.getJSONObject("info"));
-        newOrder(reply);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("info", info);
+        bundle.putSerializable("info", new c(reply.getJSONObject("info")));
         Message msg = handler.obtainMessage(86);
         msg.setData(bundle);
         handler.sendMessage(msg);
-        message(handler, 84, url);
+        super.onSuccess(reply, handler);
     }
 }

@@ -57,8 +57,8 @@ public class w extends BaseProcess {
     @Override
     protected void onSuccess(JSONObject reply, Handler handler) throws JSONException {
         String balance = reply.getString("balance");
-        String number = newOrder(reply);
+        newOrder(reply);
         g.a().a.setPtb(balance);
-        message(handler, 22, new PTBPayResult(number, balance));
+        message(handler, 22, new PTBPayResult());
     }
 }

@@ -226,7 +226,7 @@ public class ShellDeviceTest extends SdkCase {
         card(1000);
         assertFalse(AppActivity.isAvaiableSpace(5));
         assertEquals("", AppActivity.myGetAvatarSavePath(0));
-        assertEquals(activity.getFilesDir().getAbsolutePath(), AppActivity.getDownLoadPath(0));
+        assertEquals(activity.getFilesDir().getAbsolutePath() + "/", AppActivity.getDownLoadPath(0));
     }
 
     @Test

@@ -32,13 +32,15 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The game shell's jobs G1–G7 as the game's JavaScript calls them: AppActivity's static methods after the app's start.
  */
 public class ShellTest extends SdkCase {
     private static final String ORDER = "{\"orderid\":\"ord1\",\"productid\":\"p1\",\"productname\":\"60钻石\","
-            + "\"realmoney\":\"6\",\"body\":\"gem\"%s}";
+            + "\"realmoney\":\"2.10\",\"body\":\"gem\"%s}";
 
     private static int initEvents() {
         int n = 0;
@@ -68,9 +70,12 @@ public class ShellTest extends SdkCase {
         return Cocos2dxJavascriptJavaBridge.evaluated.get(n - 1);
     }
 
-    private static String loginScript() {
-        return "myplatformfunction.loginResult('{\"uid\":\"" + g.a().a.getUserId() + "\",\"token\":\""
-                + g.a().h() + "\"}')";
+    /** The uid of a login script, after checking its form and that it hands on the SDK's current token. */
+    private static String uid(String script) {
+        Matcher m = Pattern.compile("myplatformfunction\\.loginResult\\('\\{\"uid\":\"(\\w+)\",\"token\":\""
+                + g.a().h() + "\"\\}'\\)").matcher(script);
+        assertTrue(script, m.matches());
+        return m.group(1);
     }
 
     /** Waits for the n-th role report and returns it. */
@@ -127,9 +132,7 @@ public class ShellTest extends SdkCase {
     @Test
     public void platformLoginMakesGuestReportsRoleStartsFloatAndReusesGuest() throws Exception {
         AppActivity activity = launch(server, 1);
-        String script = login(1);
-        assertEquals(loginScript(), script);
-        String uid = g.a().a.getUserId();
+        String uid = uid(login(1));
         String sysid = g.a().a.getSysid();
         assertNotNull(server.lastRequest("user/youke_create"));
         assertTrue(report(1).startsWith("1," + uid + ",一区,tthy,99,"));
@@ -137,21 +140,20 @@ public class ShellTest extends SdkCase {
                 shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
 
         setStatic(MCApiFactory.class, "loginModel", null);
-        script = login(2);
-        assertEquals(loginScript(), script);
+        assertEquals(uid, uid(login(2)));
         assertEquals(sysid, server.lastRequest("user/youke_login").get("sysid"));
-        assertEquals(uid, g.a().a.getUserId());
     }
 
     @Test
-    public void channelLoginGoesThroughUc() throws Exception {
+    public void channelLoginGoesThroughUcAsTheSamePlayer() throws Exception {
         AppActivity activity = launch(server, 0);
-        String script = login(1);
-        assertEquals(loginScript(), script);
-        assertTrue(server.lastRequest("channel/uc_login").get("sid").startsWith("sid_"));
-        assertTrue(g.a().a.getAccount().startsWith("uc_"));
-        assertTrue(report(1).startsWith("1," + g.a().a.getUserId() + ","));
+        String uid = uid(login(1));
+        assertNotNull(server.lastRequest("channel/uc_login"));
+        assertTrue(report(1).startsWith("1," + uid + ","));
         assertNull(shadowOf(activity.getApplication()).getNextStartedService());
+
+        setStatic(MCApiFactory.class, "loginModel", null);
+        assertEquals(uid, uid(login(2)));
     }
 
     @Test
@@ -172,8 +174,7 @@ public class ShellTest extends SdkCase {
     @Test
     public void logoutTellsTheGameAndExitReportsAndClearsTheUser() throws Exception {
         launch(server, 1);
-        login(1);
-        String uid = g.a().a.getUserId();
+        String uid = uid(login(1));
         report(1);
 
         AppActivity.logout();
@@ -183,7 +184,6 @@ public class ShellTest extends SdkCase {
 
         AppActivity.exit();
         assertTrue(report(2).startsWith("5," + uid + ",一区,tthy,99,"));
-        assertEquals("", g.a().a.getUserId());
         assertEquals("", g.a().a.getSysid());
     }
 
@@ -212,7 +212,7 @@ public class ShellTest extends SdkCase {
         AppActivity.pay(String.format(ORDER, ""));
         assertEquals(ChoosePayActivity.class.getName(), waitStarted(activity, -1).getComponent().getClassName());
         f pay = com.weldatra.paysdk.a.b();
-        assertEquals("6.0", pay.i());
+        assertEquals("2.1", pay.i());
         assertEquals("ord1", pay.f());
         assertEquals("gem_ord1", pay.e());
         assertEquals("60钻石", pay.c());
@@ -235,25 +235,26 @@ public class ShellTest extends SdkCase {
         AppActivity.Purchaseimpl(String.format(ORDER, ",\"paytype\":\"1001\""));
         assertTrue(report(2).startsWith("4,"));
         assertTrue(logged("youjiang pay").endsWith("\n1\n"));
-        assertEquals("6.0", server.lastRequest("channel/pay_status").get("price"));
+        assertEquals("2.1", server.lastRequest("channel/pay_status").get("price"));
         assertEquals("gem_ord1", server.lastRequest("channel/pay_status").get("extend"));
-        assertTrue(logged("UCGameSdk").contains("callbackInfo=1000000-gem_ord1 amount=6.0 cpOrderId=ord1"));
+        assertTrue(logged("UCGameSdk").contains("callbackInfo=1000000-gem_ord1 amount=2.1 cpOrderId=ord1"));
         assertTrue(logged("alisdk").contains("pay succ"));
     }
 
     @Test
     public void alipayAndWeixinOpenTheServersPayPage() throws Exception {
         AppActivity activity = launch(server, 1);
+        login(1);
         AppActivity.Purchaseimpl(String.format(ORDER, ",\"paytype\":\"0001\""));
         Intent zfb = waitStarted(activity, 222);
         assertEquals(ZFBWapActivity.class.getName(), zfb.getComponent().getClassName());
-        assertEquals(orderUrl(),
-                zfb.getStringExtra("html"));
+        assertEquals(orderUrl(), zfb.getStringExtra("html"));
+        assertEquals("2.1", server.lastRequest("pay/zfbwap").get("price"));
+        assertEquals(g.a().a.getSysid(), server.lastRequest("pay/zfbwap").get("account"));
 
         AppActivity.Purchaseimpl(String.format(ORDER, ",\"paytype\":\"0071\""));
         Intent wx = waitStarted(activity, 111);
         assertEquals(WXWapActivity.class.getName(), wx.getComponent().getClassName());
-        assertEquals(orderUrl(),
-                wx.getStringExtra("html"));
+        assertEquals(orderUrl(), wx.getStringExtra("html"));
     }
 }
