@@ -72,18 +72,18 @@ public class ALIPAY {
         orderInfo.setPlayer_server("一区");
         orderInfo.setPlayer_role("test123");
         orderInfo.setEx_no(orderID);
-        place(orderInfo, String.valueOf(orderInfo.getAmount() / 100f), f.l());
+        place(orderInfo);
     }
 
     /**
      * 支付宝手机网站下单，回复 71 支付页地址 / 72 失败原因
      */
-    void place(OrderInfo order, String yuan, String account) {
+    void place(OrderInfo order) {
         bb process = process();
         process.a(order.getProductName());
-        process.b(yuan);
+        process.b(String.valueOf(order.getAmount() / 100f));
         process.c(order.getProductDesc());
-        process.e(account);
+        process.e(f.l());
         process.f(order.getPlayer_server());
         process.g(order.getPlayer_role());
         process.h(order.getEx_no());
