@@ -85,11 +85,7 @@ public class MCApiFactory {
             return;
         }
 
-        // The login model is built only once here, so an observer passed on later calls is
-        // ignored; login and loginStore always replace it with a new one.
-        if (loginModel == null) {
-            loginModel = new com.weldatra.paysdk.bean.d(context, mUserObsv);
-        }
+        loginModel = new com.weldatra.paysdk.bean.d(context, mUserObsv);
         // Only an isAudit of exactly 1 takes the first path; any other value, including the
         // default 0, takes the second.
         if (isAudit == 1) {
@@ -351,6 +347,7 @@ public class MCApiFactory {
     public void setChannelInfo(String game_ver, String gameAPPID, String game_id, String game_name, String promote_id, String promtoe_account, String is_test, Context context) {
         // Stores the channel settings first, then queries channel status with them.
         com.weldatra.paysdk.config.a.V().a(game_ver, gameAPPID, game_id, game_name, promote_id, promtoe_account, is_test, context);
+        promote_account = promtoe_account;
         ChannelUtils.getStatus(context);
     }
 

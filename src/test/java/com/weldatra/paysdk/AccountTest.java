@@ -25,6 +25,7 @@ import com.weldatra.paysdk.channel.ChannelUtils;
 import com.weldatra.paysdk.config.a;
 import com.weldatra.paysdk.dialog.PlatformBindPhoneDialog;
 import com.weldatra.paysdk.dialog.PlatformYoukeRegisterDialog;
+import com.weldatra.paysdk.dialog.PlatformYoukeRegisterInfoDialog;
 import com.weldatra.paysdk.http.process.BaseProcess;
 import com.weldatra.paysdk.utils.PreSharedManager;
 import com.weldatra.paysdk.view.util.TimeFactory;
@@ -164,11 +165,14 @@ public class AccountTest extends SdkCase {
         }
     }
 
+    /** Also after the system recreates the screen, which brings its dialog back through the no-argument constructor. */
     @Test
-    public void backKeyOnEitherDialogClosesTheScreen() throws Exception {
+    public void backKeyOnEitherDialogClosesTheScreenAlsoWhenRecreated() throws Exception {
         for (String account : new String[]{"", "player1"}) {
             g.a().a.setAccount(account);
-            Activity activity = bindPhone();
+            Activity activity = Robolectric.buildActivity(MCBindPhoneActivity.class, bindPhone().getIntent())
+                    .setup().recreate().get();
+            shadowOf(Looper.getMainLooper()).idle();
             String tag = account.isEmpty() ? "PlatformYoukeRegisterDialog" : "PlatformBindPhoneDialog";
             ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog()
                     .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -199,6 +203,16 @@ public class AccountTest extends SdkCase {
         } finally {
             countdown.b(guest);
         }
+    }
+
+    @Test
+    public void guestInfoDialogShowsTheGivenAccountAndPassword() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlatformYoukeRegisterInfoDialog info = new PlatformYoukeRegisterInfoDialog.Builder().setAccount("guest1")
+                .setPassword("pw1").show(activity, activity.getFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("guest1 pw1", ((TextView) info.getView().findViewById(R.id.qw_youke_register_account)).getText()
+                + " " + ((TextView) info.getView().findViewById(R.id.qw_youke_register_password)).getText());
     }
 
     @Test

@@ -140,6 +140,8 @@ public class ChoosePayTest extends SdkCase {
         ChoosePayActivity pay = open(600);
         assertEquals(Arrays.asList("rb_mc_zfbwap_pay", "rb_mc_ptb_pay"), shown(pay));
 
+        pay.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(calls.isEmpty());
         v(pay, "iv_mch_pay_back").performClick();
         assertEquals(Arrays.asList(0), calls);
         assertTrue(pay.isFinishing());

@@ -89,6 +89,11 @@ public class SdkApiTest extends SdkCase {
         assertEquals(1, awaitResult().getmErrCode());
         assertEquals("player1", g.a().b());
         assertEquals("player1", server.lastRequest("user/login").get("account"));
+        // a later start, as after a relogin, answers its own observer
+        GPUserResult[] restarted = new GPUserResult[1];
+        MCApiFactory.getMCApi().startlogin(context(), result -> restarted[0] = result);
+        waitFor(() -> restarted[0] != null);
+        assertEquals(1, restarted[0].getmErrCode());
 
         PreSharedManager.setString("password", "wrong", context());
         MCApiFactory.getMCApi().loginStore(context(), observer);
@@ -182,6 +187,7 @@ public class SdkApiTest extends SdkCase {
     @Test
     public void channelInfoStatusPlatformIdAndPayStatus() throws Exception {
         MCApiFactory.getMCApi().setChannelInfo("1.0", "app9", "77", "game", "5", "promoter", "0", context());
+        assertEquals("promoter", MCApiFactory.getMCApi().getPromote_account());
         assertEquals("77-x", ChannelUtils.extReserved("x"));
         waitFor(new Callable<Boolean>() {
             @Override

@@ -114,7 +114,7 @@ public class ChoosePayActivity extends Activity {
 		if(!a.V().p().isEmpty())
 			tv_qq.setText(""+a.V().p());
 		TextView tv_up = (TextView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "tv_item_qw"));
-		if(!a.V().p().isEmpty())
+		if(!a.V().q().isEmpty())
 			tv_up.setText(""+a.V().q());
 		TextView shopnameView = (TextView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "textView4"));
 
@@ -236,6 +236,7 @@ public class ChoosePayActivity extends Activity {
 				ptb_pay("1");
 			} else {
 				Toast.makeText(ChoosePayActivity.this, "平台币不足，请使用其它支付方式！", Toast.LENGTH_SHORT).show();
+				btnPtbPay.setEnabled(true);
 			}
 		}
 	};
@@ -627,6 +628,7 @@ public class ChoosePayActivity extends Activity {
 			String tipStr = "支付失败";
 
 			Toast.makeText(this, tipStr, Toast.LENGTH_LONG).show();
+			btnPtbPay.setEnabled(true);
 		}
 	}
 
@@ -825,11 +827,11 @@ public class ChoosePayActivity extends Activity {
 	}
 
 	/**
-	 * 按键按下时通知支付回调
+	 * 返回键按下时通知支付回调
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			com.weldatra.paysdk.a.b().b().callback(0);
 		}
 		return super.onKeyDown(keyCode, event);

@@ -220,7 +220,7 @@ public class PlatformBindPhoneDialog extends DialogFragment implements b {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 boolean flag = false;
-                if(keyCode == KeyEvent.KEYCODE_BACK) {
+                if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     TimeFactory.creator(1).getTimeChange().b(PlatformBindPhoneDialog.this);
                     dismissAllowingStateLoss();
                     if(mDialogKeyListener != null) {
@@ -353,8 +353,8 @@ public class PlatformBindPhoneDialog extends DialogFragment implements b {
                 dialog = create(con);
                 MCLog.d(TAG, "show " + "SelectPTBTypeDialog" + ".");
                 dialog.show(fm, TAG);
-                // The dialog is registered for countdown ticks after it is shown. The back button
-                // and back key paths unregister it.
+                // The dialog is registered for countdown ticks after it is shown, and unregistered
+                // when it is destroyed.
                 TimeFactory.creator(1).getTimeChange().a(dialog);
             }
             return dialog;
@@ -365,8 +365,14 @@ public class PlatformBindPhoneDialog extends DialogFragment implements b {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This runs before onCreateView, so con must already be set for the style name to resolve.
-        setStyle(STYLE_NO_FRAME, DialogUtil.getIdByName(con,"style","MCCustomDialog"));
+        // The style is looked up through the host activity, which a recreated dialog has too.
+        setStyle(STYLE_NO_FRAME, DialogUtil.getIdByName(getActivity(),"style","MCCustomDialog"));
+    }
+
+    @Override
+    public void onDestroy() {
+        TimeFactory.creator(1).getTimeChange().b(this);
+        super.onDestroy();
     }
 
     @Override

@@ -79,6 +79,8 @@ public class PlatformYoukeRegisterDialog extends DialogFragment implements b{
                 container, false);
         txtAccount = (EditText) containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_youke_register_account"));
         txtPassword = (EditText) containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_youke_register_password"));
+        txtAccount.setText(getArguments().getCharSequence(KEY_ACCOUNT));
+        txtPassword.setText(getArguments().getCharSequence(KEY_PASSWORD));
         bindphone = (EditText) containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_youke_bindphone"));
         inviter = (EditText) containerView.findViewById(DialogUtil.getIdByName(con, "id", "edt_mc_platform_register_inviter_yk"));
         ll_inviter = (LinearLayout) containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_yaoqingren_yk"));
@@ -142,9 +144,8 @@ public class PlatformYoukeRegisterDialog extends DialogFragment implements b{
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 boolean processed = false;
-                // The event action is not checked, so both key down and key up run this branch.
-                // The outer listener receives each event.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // Only the key down runs this branch, so the outer listener hears one press once.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     TimeFactory.creator(1).getTimeChange().b(PlatformYoukeRegisterDialog.this);
                     dismissAllowingStateLoss();
                     if (mDialogKeyListener != null) {
@@ -174,7 +175,14 @@ public class PlatformYoukeRegisterDialog extends DialogFragment implements b{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, DialogUtil.getIdByName(con,"style","qw_activity_style"));
+        setStyle(DialogFragment.STYLE_NO_FRAME, DialogUtil.getIdByName(getActivity(),"style","qw_activity_style"));
+    }
+
+    @Override
+    public void onDestroy() {
+        // However the dialog goes, it leaves the countdown that Builder.show registered it with.
+        TimeFactory.creator(1).getTimeChange().b(this);
+        super.onDestroy();
     }
 
     @Override
@@ -302,8 +310,7 @@ public class PlatformYoukeRegisterDialog extends DialogFragment implements b{
             PlatformYoukeRegisterDialog dialog = create(con);
             MCLog.d(TAG, "show SelectPTBTypeDialog.");
             dialog.show(fm, TAG);
-            // The dialog is registered after show(), and only unregistered by the back image or
-            // the back key.
+            // The dialog is registered after show(), and unregistered when it is destroyed.
             TimeFactory.creator(1).getTimeChange().a(dialog);
             return dialog;
         }

@@ -72,6 +72,8 @@ public class PlatformYoukeRegisterInfoDialog extends DialogFragment {
                 container, false);
         txtAccount = (EditText) containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_youke_register_account"));
         txtPassword = (EditText) containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_youke_register_password"));
+        txtAccount.setText(getArguments().getCharSequence(KEY_ACCOUNT));
+        txtPassword.setText(getArguments().getCharSequence(KEY_PASSWORD));
 
         Button btnRegister = (Button) containerView.findViewById(DialogUtil.getIdByName(con, "id", "btn_mc_platform_quickregister"));
         btnRegister.setOnClickListener(new View.OnClickListener() {
@@ -126,9 +128,8 @@ public class PlatformYoukeRegisterInfoDialog extends DialogFragment {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 boolean processed = false;
-                // The event action is not checked, so key down and key up both dismiss and both
-                // reach the outer listener.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // Only the key down dismisses and reaches the outer listener.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     dismissAllowingStateLoss();
                     if (mDialogKeyListener != null) {
                         mDialogKeyListener.onKey(dialog, keyCode, event);
@@ -157,7 +158,7 @@ public class PlatformYoukeRegisterInfoDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_FRAME, DialogUtil.getIdByName(con, "style", "qw_activity_style"));
+        setStyle(DialogFragment.STYLE_NO_FRAME, DialogUtil.getIdByName(getActivity(), "style", "qw_activity_style"));
     }
 
     @Override

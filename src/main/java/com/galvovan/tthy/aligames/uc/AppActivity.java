@@ -238,7 +238,7 @@ public class AppActivity extends Cocos2dxActivity{
             @Override
             public void run() {
             	String tmpLogout = "logout";
-		        final String logoutSuccessMsg = String.format("myplatformfunction.backToLogin(%s)", tmpLogout);
+		        final String logoutSuccessMsg = String.format("myplatformfunction.backToLogin('%s')", tmpLogout);
 		        Toast.makeText(AppActivity.that, logoutSuccessMsg, Toast.LENGTH_SHORT).show();
 		        AppActivity.that.runOnGLThread(new Runnable() {
 					@Override
@@ -446,15 +446,12 @@ public class AppActivity extends Cocos2dxActivity{
 							photo.recycle();
 							String savepath = that.SavePath;
 							File f = new File(savepath);
-							FileOutputStream fileos;
 							
-							try {
-								fileos = new FileOutputStream(f);								
+							try (FileOutputStream fileos = new FileOutputStream(f)) {
 								fileos.write(baos.toByteArray());
 								baos.flush();
 								fileos.flush();
 								baos.close();
-								fileos.close();
 								
 								on_java_statechange("ONDOMYPHOTO();");
 							} catch (Exception e) {
@@ -772,16 +769,15 @@ public class AppActivity extends Cocos2dxActivity{
             int byteread = 0; 
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时 
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件 
-                FileOutputStream fs = new FileOutputStream(newPath); 
-                byte[] buffer = new byte[1444]; 
-                while ( (byteread = inStream.read(buffer)) != -1) { 
-                    bytesum += byteread; //字节数 文件大小 
-                    System.out.println(bytesum); 
-                    fs.write(buffer, 0, byteread); 
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件 
+                        FileOutputStream fs = new FileOutputStream(newPath)) { 
+                    byte[] buffer = new byte[1444]; 
+                    while ( (byteread = inStream.read(buffer)) != -1) { 
+                        bytesum += byteread; //字节数 文件大小 
+                        System.out.println(bytesum); 
+                        fs.write(buffer, 0, byteread); 
+                    } 
                 } 
-                inStream.close(); 
-                fs.close(); 
             } 
         }  
         catch (Exception e) { 
@@ -870,20 +866,16 @@ public class AppActivity extends Cocos2dxActivity{
 		
 		String savepath1 = PathString + "/version.manifest";
 		File f1 = new File(savepath1);
-		try {
-			FileOutputStream fileos = new FileOutputStream(f1);
+		try (FileOutputStream fileos = new FileOutputStream(f1)) {
 			fileos.write(versionManifestString.getBytes());	
-			fileos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
 		String savepath2 = PathString + "/project.manifest";
 		File f2 = new File(savepath2);
-		try {
-			FileOutputStream fileos = new FileOutputStream(f2);
+		try (FileOutputStream fileos = new FileOutputStream(f2)) {
 			fileos.write(projectManifestString.getBytes());
-			fileos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1018,7 +1010,7 @@ public class AppActivity extends Cocos2dxActivity{
 
     public static String getSDCardPath(){
 
-  	  String sdcard = "mnt/sdcard";
+  	  String sdcard = "/mnt/sdcard";
   	  if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
   	   	sdcard = Environment.getExternalStorageDirectory().getPath();
   	  }	

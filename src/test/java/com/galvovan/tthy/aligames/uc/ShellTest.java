@@ -178,7 +178,7 @@ public class ShellTest extends SdkCase {
         report(1);
 
         AppActivity.logout();
-        String script = "myplatformfunction.backToLogin(logout)";
+        String script = "myplatformfunction.backToLogin('logout')";
         assertEquals(script, ShadowToast.getTextOfLatestToast());
         assertEquals(script, Cocos2dxJavascriptJavaBridge.evaluated.get(1));
 
