@@ -107,7 +107,7 @@ public class PlatformServer {
         return server.getAddress().getPort();
     }
 
-    /** Base URL for config.a.V().setServerUrl, ends with '/'. */
+    /** Base URL for AppConfig.setServerUrl, ends with '/'. */
     public String url() {
         return "http://127.0.0.1:" + port() + "/";
     }

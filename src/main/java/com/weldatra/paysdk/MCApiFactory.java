@@ -13,6 +13,7 @@ import com.weldatra.paysdk.channel.CallbackReceiver;
 import com.weldatra.paysdk.channel.ChannelUtils;
 import com.weldatra.paysdk.channel.UCGameSDK;
 import com.weldatra.paysdk.common.SDKConstants;
+import com.weldatra.paysdk.config.AppConfig;
 import com.weldatra.paysdk.entity.OrderInfo;
 import com.weldatra.paysdk.miui.XiaomiUtil;
 import com.weldatra.paysdk.miui.XmDgModel;
@@ -37,7 +38,7 @@ public class MCApiFactory {
     private static com.weldatra.paysdk.bean.d loginModel;
     private DoRelogin relogin;
     private f exitObsv;// 退出sdk回调接口
-    private String promote_account = com.weldatra.paysdk.config.a.V().av();
+    private String promote_account = AppConfig.getInstance().getPromoteAccount();
     public boolean floatingIsClose = false;
     /**
      * 声明一个变量，判断当前浮窗的显示状态
@@ -346,7 +347,7 @@ public class MCApiFactory {
      */
     public void setChannelInfo(String game_ver, String gameAPPID, String game_id, String game_name, String promote_id, String promtoe_account, String is_test, Context context) {
         // Stores the channel settings first, then queries channel status with them.
-        com.weldatra.paysdk.config.a.V().a(game_ver, gameAPPID, game_id, game_name, promote_id, promtoe_account, is_test, context);
+        AppConfig.getInstance().setChannelInfo(game_ver, gameAPPID, game_id, game_name, promote_id, promtoe_account, is_test, context);
         promote_account = promtoe_account;
         ChannelUtils.getStatus(context);
     }

@@ -22,7 +22,7 @@ import com.weldatra.paysdk.activity.MCBindPhoneActivity;
 import com.weldatra.paysdk.activity.WFTWebActivity;
 import com.weldatra.paysdk.bean.g;
 import com.weldatra.paysdk.channel.ChannelUtils;
-import com.weldatra.paysdk.config.a;
+import com.weldatra.paysdk.config.AppConfig;
 import com.weldatra.paysdk.dialog.PlatformBindPhoneDialog;
 import com.weldatra.paysdk.dialog.PlatformYoukeRegisterDialog;
 import com.weldatra.paysdk.dialog.PlatformYoukeRegisterInfoDialog;
@@ -81,7 +81,7 @@ public class AccountTest extends SdkCase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return server.lastRequest("channel/status") != null && "1".equals(a.V().Q());
+                return server.lastRequest("channel/status") != null && "1".equals(AppConfig.getInstance().getPublicSwitch());
             }
         });
         Activity activity = bindPhone();
@@ -118,7 +118,7 @@ public class AccountTest extends SdkCase {
         g.a().login(guest);
         server.setStatus("public_switch", "0");
         ChannelUtils.getStatus(context());
-        waitFor(() -> "0".equals(a.V().Q()));
+        waitFor(() -> "0".equals(AppConfig.getInstance().getPublicSwitch()));
         Activity activity = bindPhone();
         String tag = "PlatformYoukeRegisterDialog";
         assertEquals(View.GONE, view(activity, tag, R.id.qw_yaoqingren_yk).getVisibility());
@@ -217,7 +217,7 @@ public class AccountTest extends SdkCase {
 
     @Test
     public void wftWeChatLinkOpensOutsideAppAndReturns999() throws Exception {
-        a.V().setOrderNumber("MC42");
+        AppConfig.getInstance().setOrderNumber("MC42");
         Intent intent = new Intent(context(), WFTWebActivity.class).putExtra("html", server.url() + "page/pay?order=MC42");
         WFTWebActivity wft = Robolectric.buildActivity(WFTWebActivity.class, intent).setup().get();
         WebView web = wft.findViewById(R.id.pay_web);

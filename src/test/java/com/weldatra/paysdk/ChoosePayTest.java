@@ -25,6 +25,7 @@ import com.weldatra.paysdk.activity.WFTWebActivity;
 import com.weldatra.paysdk.activity.WXWapActivity;
 import com.weldatra.paysdk.activity.ZFBWapActivity;
 import com.weldatra.paysdk.bean.g;
+import com.weldatra.paysdk.config.AppConfig;
 import com.weldatra.paysdk.channel.ChannelUtils;
 import com.weldatra.paysdk.dialog.DialogUtil;
 import com.weldatra.paysdk.entity.OrderInfo;
@@ -111,7 +112,7 @@ public class ChoosePayTest extends SdkCase {
     }
 
     private static String orderNo() {
-        return com.weldatra.paysdk.config.a.V().aM();
+        return AppConfig.getInstance().getOrderNumber();
     }
 
     private static void install(Activity a, String pkg) {
@@ -149,7 +150,7 @@ public class ChoosePayTest extends SdkCase {
         // pay mode "1" from the server offers only Alipay wap and WeChat H5, whatever the switches say
         server.setStatus("pay_mode", "1");
         ChannelUtils.getStatus(app);
-        waitFor(() -> "1".equals(com.weldatra.paysdk.config.a.V().aH()));
+        waitFor(() -> "1".equals(AppConfig.getInstance().getPayMode()));
         assertEquals(Arrays.asList("rb_mc_wx_pay_app", "rb_mc_zfbwap_pay"), shown(open(600)));
     }
 

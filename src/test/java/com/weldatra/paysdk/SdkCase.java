@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.galvovan.tthy.aligames.uc.AppActivity;
 import com.weldatra.paysdk.bean.g;
 import com.weldatra.paysdk.channel.ChannelUtils;
+import com.weldatra.paysdk.config.AppConfig;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
@@ -36,7 +37,7 @@ public abstract class SdkCase {
     @Before
     public void startServer() throws Exception {
         server = PlatformServer.start(0);
-        com.weldatra.paysdk.config.a.V().setServerUrl(server.url());
+        AppConfig.getInstance().setServerUrl(server.url());
         MCApiFactory.isAudit = 0;
         setStatic(MCApiFactory.class, "loginModel", null);
         MCApiFactory.getMCApi().logout(context());
@@ -103,7 +104,7 @@ public abstract class SdkCase {
      * The server's pay page of the last order.
      */
     protected String orderUrl() {
-        return server.url() + "page/pay?order=" + com.weldatra.paysdk.config.a.V().aM();
+        return server.url() + "page/pay?order=" + AppConfig.getInstance().getOrderNumber();
     }
 
     /**

@@ -23,7 +23,7 @@ import com.weldatra.paysdk.bean.h;
 import com.weldatra.paysdk.callback.PlatformYoukeRegisterCallBack;
 import com.weldatra.paysdk.callback.SelectPTBTypeCallback;
 import com.weldatra.paysdk.callback.WXPayCallback;
-import com.weldatra.paysdk.config.a;
+import com.weldatra.paysdk.config.AppConfig;
 import com.weldatra.paysdk.dialog.DialogUtil;
 import com.weldatra.paysdk.dialog.MCTipDialog;
 import com.weldatra.paysdk.dialog.PlatformYoukeRegisterInfoDialog;
@@ -111,11 +111,11 @@ public class ChoosePayActivity extends Activity {
 		btnPtbPay.setOnClickListener(ptbpayClickListener);
 
 		TextView tv_qq = (TextView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "qw_qq_num"));
-		if(!a.V().p().isEmpty())
-			tv_qq.setText(""+a.V().p());
+		if(!AppConfig.getInstance().getQqNum().isEmpty())
+			tv_qq.setText(""+AppConfig.getInstance().getQqNum());
 		TextView tv_up = (TextView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "tv_item_qw"));
-		if(!a.V().q().isEmpty())
-			tv_up.setText(""+a.V().q());
+		if(!AppConfig.getInstance().getQqText().isEmpty())
+			tv_up.setText(""+AppConfig.getInstance().getQqText());
 		TextView shopnameView = (TextView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "textView4"));
 
 		TextView priceView = (TextView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "textView5"));
@@ -181,7 +181,7 @@ public class ChoosePayActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			if (NetUtil.showNetMsg(ChoosePayActivity.this)) {
-				if(TextUtils.isEmpty(g.a().h()) && a.V().aH().equals("0")){
+				if(TextUtils.isEmpty(g.a().h()) && AppConfig.getInstance().getPayMode().equals("0")){
 					h reLogin = new h(ChoosePayActivity.this);
 					reLogin.a(new h.a() {
 						@Override
@@ -515,7 +515,7 @@ public class ChoosePayActivity extends Activity {
 		 */
 		private void initPaySwitch(String status) {
 			String mStatus = status.substring(0, 11);
-			if (a.V().aH().equals("1")) {
+			if (AppConfig.getInstance().getPayMode().equals("1")) {
 				mStatus = "00101000000";
 			}
 			radioZFB.setVisibility("1".equals(mStatus.substring(1, 2)) ? View.VISIBLE : View.GONE);
@@ -811,7 +811,7 @@ public class ChoosePayActivity extends Activity {
 		RequestMsg msg = new RequestMsg();
 		msg.setTokenId(wftOrderInfo.getTokenId());
 		msg.setTradeType(MainApplication.PAY_WX_WAP);
-		msg.setAppId(a.V().aj());
+		msg.setAppId(AppConfig.getInstance().getWftAppId());
 		PayPlugin.unifiedAppPay(this, msg);
 	}
 
@@ -847,7 +847,7 @@ public class ChoosePayActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (a.V().k()) {
+		if (AppConfig.getInstance().isFinishOnRestart()) {
 			finish();
 		}
 	}

@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.weldatra.paysdk.config.a;
+import com.weldatra.paysdk.config.AppConfig;
 import com.weldatra.paysdk.dialog.DialogUtil;
 import com.weldatra.paysdk.utils.ToastUtil;
 
@@ -192,7 +192,7 @@ public class HfiveWebActivity extends Activity {
         @JavascriptInterface
         public void qqgroup() {
             // The group key comes from the shared config.
-            String key = a.V().D();
+            String key = AppConfig.getInstance().getQqGroupKey();
             joinQQGroup(key);
         }
 

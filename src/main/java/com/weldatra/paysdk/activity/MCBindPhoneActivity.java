@@ -13,7 +13,7 @@ import com.weldatra.paysdk.bean.g;
 import com.weldatra.paysdk.callback.PlatformRegisterCallback;
 import com.weldatra.paysdk.callback.PlatformYoukeRegisterCallBack;
 import com.weldatra.paysdk.callback.RefreshVerifyCode;
-import com.weldatra.paysdk.config.a;
+import com.weldatra.paysdk.config.AppConfig;
 import com.weldatra.paysdk.dialog.PlatformBindPhoneDialog;
 import com.weldatra.paysdk.dialog.PlatformYoukeRegisterDialog;
 import com.weldatra.paysdk.http.process.BaseProcess;
@@ -78,7 +78,7 @@ public class MCBindPhoneActivity extends Activity {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(MCBindPhoneActivity.this, HfiveWebActivity.class);
-            intent.putExtra("html", a.V().getServerUrl() + "reg_protocol");
+            intent.putExtra("html", AppConfig.getInstance().getServerUrl() + "reg_protocol");
             startActivity(intent);
         }
     };

@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldatra.paysdk.config.a;
+import com.weldatra.paysdk.config.AppConfig;
 import com.weldatra.paysdk.dialog.DialogUtil;
 
 /**
@@ -73,7 +73,7 @@ public class WFTWebActivity extends Activity {
             // The outside app's resultCode is not checked, so a cancelled payment also returns 999
             // with "num".
             Intent intent = new Intent();
-            intent.putExtra("num",a.V().aM());
+            intent.putExtra("num",AppConfig.getInstance().getOrderNumber());
             setResult(999, intent);
             finish();
         }

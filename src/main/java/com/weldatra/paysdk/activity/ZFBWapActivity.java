@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldatra.paysdk.config.a;
+import com.weldatra.paysdk.config.AppConfig;
 import com.weldatra.paysdk.dialog.DialogUtil;
 
 /**
@@ -94,7 +94,7 @@ public class ZFBWapActivity extends Activity {
      */
     private void returnOrderNum() {
         Intent intent = new Intent();
-        intent.putExtra("num", a.V().aM());
+        intent.putExtra("num", AppConfig.getInstance().getOrderNumber());
         setResult(payResultCode(), intent);
         finish();
     }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.weldatra.paysdk.MCApiFactory;
-import com.weldatra.paysdk.config.a;
+import com.weldatra.paysdk.config.AppConfig;
 import com.weldatra.paysdk.http.process.ay;
 import com.weldatra.paysdk.http.process.b;
 
@@ -56,8 +56,8 @@ public class ChannelUtils {
     };
 
     public static String extReserved(String extend) {
-        // With extend "x1", the result is the value of a.V().aw() followed by "-x1".
-        return a.V().aw() + "-" + extend;
+        // With extend "x1", the result is the value of AppConfig.getInstance().getGameId() followed by "-x1".
+        return AppConfig.getInstance().getGameId() + "-" + extend;
     }
 
     public static void getStatus(Context context) {

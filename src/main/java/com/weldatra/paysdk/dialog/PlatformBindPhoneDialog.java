@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.weldatra.paysdk.bean.VerifyCode;
 import com.weldatra.paysdk.callback.PlatformRegisterCallback;
 import com.weldatra.paysdk.callback.RefreshVerifyCode;
-import com.weldatra.paysdk.config.a;
+import com.weldatra.paysdk.config.AppConfig;
 import com.weldatra.paysdk.observer.b;
 import com.weldatra.paysdk.utils.MCLog;
 import com.weldatra.paysdk.view.util.TimeFactory;
@@ -259,7 +259,7 @@ public class PlatformBindPhoneDialog extends DialogFragment implements b {
     private void initPublicSwitch() {
         // The inviter row is shown only when the config value is exactly "1". Otherwise it keeps
         // its visibility from the layout.
-        if("1".equals(a.V().Q())){
+        if("1".equals(AppConfig.getInstance().getPublicSwitch())){
             yaoqingren.setVisibility(View.VISIBLE);
         }
     }

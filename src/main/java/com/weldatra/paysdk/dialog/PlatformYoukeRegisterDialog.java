@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 
 import com.weldatra.paysdk.bean.g;
 import com.weldatra.paysdk.callback.PlatformYoukeRegisterCallBack;
-import com.weldatra.paysdk.config.a;
+import com.weldatra.paysdk.config.AppConfig;
 import com.weldatra.paysdk.observer.b;
 import com.weldatra.paysdk.utils.MCLog;
 import com.weldatra.paysdk.view.util.TimeFactory;
@@ -246,7 +246,7 @@ public class PlatformYoukeRegisterDialog extends DialogFragment implements b{
         secondsHandler.sendMessage(message);
     }
     private void initPublicSwitch() {
-        String publicInviter =  a.V().Q();
+        String publicInviter =  AppConfig.getInstance().getPublicSwitch();
         // Only "1" shows the inviter row. Any other value, including null, leaves the layout's own
         // visibility.
         if ("1".equals(publicInviter)){

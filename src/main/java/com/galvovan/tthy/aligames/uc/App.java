@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.weldatra.paysdk.MCApiFactory;
 import com.weldatra.paysdk.common.SDKConstants;
+import com.weldatra.paysdk.config.AppConfig;
 
 /**
  * 应用入口：设置渠道信息并创建 SDK 接口
@@ -22,7 +23,7 @@ public class App extends Application {
         SDKConstants.PLATFORM_ID = SDKConstants.ALI;
         SDKConstants.AliConstants.GAME_ID = GAME_ID;
         // 渠道信息须在创建 MCApiFactory 之前设置（它创建时读取推广员账号）
-        com.weldatra.paysdk.config.a.V().a("1.0", String.valueOf(GAME_ID), String.valueOf(GAME_ID), "tthy",
+        AppConfig.getInstance().setChannelInfo("1.0", String.valueOf(GAME_ID), String.valueOf(GAME_ID), "tthy",
                 "0", "", "0", this);
         mcApi = MCApiFactory.getMCApi();
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.weldatra.paysdk.bean.g;
-import com.weldatra.paysdk.config.a;
+import com.weldatra.paysdk.config.AppConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 平台服务器请求：表单 POST 到 a.V().getServerUrl() + path，回复为 JSON，status 为 1 表示成功。
+ * 平台服务器请求：表单 POST 到 AppConfig.getInstance().getServerUrl() + path，回复为 JSON，status 为 1 表示成功。
  * post(Handler) 与 a(Handler) 在子线程发送，并把结果以各自的消息码交给 Handler。
  */
 public abstract class BaseProcess {
@@ -89,11 +89,11 @@ public abstract class BaseProcess {
     }
 
     /**
-     * 下单回复：记下新订单的订单号（a.V().aM()）并返回
+     * 下单回复：记下新订单的订单号（AppConfig.getInstance().getOrderNumber()）并返回
      */
     protected static String newOrder(JSONObject reply) throws JSONException {
         String number = reply.getString("order_number");
-        a.V().setOrderNumber(number);
+        AppConfig.getInstance().setOrderNumber(number);
         return number;
     }
 
@@ -115,8 +115,8 @@ public abstract class BaseProcess {
      */
     public static JSONObject request(String path, Map<String, String> params) throws IOException, JSONException {
         Map<String, String> all = new LinkedHashMap<>(params);
-        putIfAbsent(all, "game_id", a.V().getGameId());
-        putIfAbsent(all, "promote_id", a.V().getPromoteId());
+        putIfAbsent(all, "game_id", AppConfig.getInstance().getGameId());
+        putIfAbsent(all, "promote_id", AppConfig.getInstance().getPromoteId());
         putIfAbsent(all, "token", g.a().h());
         StringBuilder body = new StringBuilder();
         for (Map.Entry<String, String> entry : all.entrySet()) {
@@ -126,7 +126,7 @@ public abstract class BaseProcess {
             body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
                     .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
         }
-        HttpURLConnection conn = (HttpURLConnection) new URL(a.V().getServerUrl() + path).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(AppConfig.getInstance().getServerUrl() + path).openConnection();
         try {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);

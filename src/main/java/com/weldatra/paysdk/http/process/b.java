@@ -2,7 +2,7 @@ package com.weldatra.paysdk.http.process;
 
 import android.os.Handler;
 
-import com.weldatra.paysdk.config.a;
+import com.weldatra.paysdk.config.AppConfig;
 
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ public class b extends BaseProcess {
 
     @Override
     protected void onSuccess(JSONObject reply, Handler handler) {
-        a.V().a(reply);
+        AppConfig.getInstance().setStatus(reply);
         message(handler, 129, String.valueOf(reply.optInt("is_audit")));
     }
 }

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 /**
  * SDK 配置：渠道信息、服务器下发的开关与文案、平台服务器地址
  */
-public class a {
-    private static final a instance = new a();
+public class AppConfig {
+    private static final AppConfig instance = new AppConfig();
 
     /**
      * 平台服务器地址，测试可指向别处
@@ -19,15 +19,15 @@ public class a {
     private boolean finishOnRestart;
     private String orderNumber = "";
 
-    public static a V() {
+    public static AppConfig getInstance() {
         return instance;
     }
 
     /**
      * 渠道信息设置
      */
-    public void a(String game_ver, String gameAPPID, String game_id, String game_name, String promote_id,
-                  String promtoe_account, String is_test, Context context) {
+    public void setChannelInfo(String game_ver, String gameAPPID, String game_id, String game_name, String promote_id,
+                               String promtoe_account, String is_test, Context context) {
         gameId = game_id;
         promoteId = promote_id;
         promoteAccount = promtoe_account;
@@ -36,7 +36,7 @@ public class a {
     /**
      * 服务器状态回复中的开关与文案
      */
-    public void a(JSONObject status) {
+    public void setStatus(JSONObject status) {
         qqNum = status.optString("qq", qqNum);
         qqText = status.optString("qq_text", qqText);
         qqGroupKey = status.optString("qq_group_key", qqGroupKey);
@@ -65,67 +65,61 @@ public class a {
     /**
      * 推广员账号
      */
-    public String av() {
+    public String getPromoteAccount() {
         return promoteAccount;
     }
 
-    /**
-     * 渠道透传参数前缀
-     */
-    public String aw() {
-        return gameId;
-    }
 
     /**
      * 客服QQ
      */
-    public String p() {
+    public String getQqNum() {
         return qqNum;
     }
 
-    public String q() {
+    public String getQqText() {
         return qqText;
     }
 
     /**
      * QQ群key
      */
-    public String D() {
+    public String getQqGroupKey() {
         return qqGroupKey;
     }
 
     /**
      * 支付模式："1" 只开放支付宝网页和微信
      */
-    public String aH() {
+    public String getPayMode() {
         return payMode;
     }
 
     /**
      * 邀请人开关
      */
-    public String Q() {
+    public String getPublicSwitch() {
         return publicSwitch;
     }
 
     /**
      * 威富通 appid
      */
-    public String aj() {
+    public String getWftAppId() {
         return wftAppId;
     }
 
     /**
      * 返回支付页时关闭
      */
-    public boolean k() {
+    public boolean isFinishOnRestart() {
         return finishOnRestart;
     }
 
     /**
      * 最近一次下单的订单号
      */
-    public String aM() {
+    public String getOrderNumber() {
         return orderNumber;
     }
 
