@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.weldatra.paysdk.activity.MCBindPhoneActivity;
+import com.weldatra.paysdk.bean.AppInfo;
 import com.weldatra.paysdk.bean.DoRelogin;
 import com.weldatra.paysdk.callback.CheckCurrentStatusCallback;
 import com.weldatra.paysdk.channel.CallbackReceiver;
@@ -311,13 +312,13 @@ public class MCApiFactory {
         // 退出统计SDK
         TrackingIO.exitSdk();
         // Clears the shared user fields to empty strings and 0 rather than null.
-        com.weldatra.paysdk.bean.g.a().a.setAccount("");
-        com.weldatra.paysdk.bean.g.a().a.setUserId("");
-        com.weldatra.paysdk.bean.g.a().a.setNikeName("");
-        com.weldatra.paysdk.bean.g.a().a.setFanli(0.0F);
-        com.weldatra.paysdk.bean.g.a().a.setPhoneNumber("");
-        com.weldatra.paysdk.bean.g.a().a.setPassword("");
-        com.weldatra.paysdk.bean.g.a().a.setSysid("");
+        AppInfo.getInstance().info.setAccount("");
+        AppInfo.getInstance().info.setUserId("");
+        AppInfo.getInstance().info.setNikeName("");
+        AppInfo.getInstance().info.setFanli(0.0F);
+        AppInfo.getInstance().info.setPhoneNumber("");
+        AppInfo.getInstance().info.setPassword("");
+        AppInfo.getInstance().info.setSysid("");
     }
 
 

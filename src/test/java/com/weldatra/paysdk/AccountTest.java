@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.weldatra.paysdk.activity.HfiveWebActivity;
 import com.weldatra.paysdk.activity.MCBindPhoneActivity;
 import com.weldatra.paysdk.activity.WFTWebActivity;
-import com.weldatra.paysdk.bean.g;
+import com.weldatra.paysdk.bean.AppInfo;
 import com.weldatra.paysdk.channel.ChannelUtils;
 import com.weldatra.paysdk.config.AppConfig;
 import com.weldatra.paysdk.dialog.PlatformBindPhoneDialog;
@@ -76,7 +76,7 @@ public class AccountTest extends SdkCase {
 
     @Test
     public void registeredUserBindsPhoneWithCodeCountdown() throws Exception {
-        g.a().a.setAccount("player1");
+        AppInfo.getInstance().info.setAccount("player1");
         ChannelUtils.getStatus(context());
         waitFor(new Callable<Boolean>() {
             @Override
@@ -115,7 +115,7 @@ public class AccountTest extends SdkCase {
     @Test
     public void guestRegistersWithPhoneAndCode() throws Exception {
         JSONObject guest = BaseProcess.request("user/youke_create", new HashMap<String, String>());
-        g.a().login(guest);
+        AppInfo.getInstance().login(guest);
         server.setStatus("public_switch", "0");
         ChannelUtils.getStatus(context());
         waitFor(() -> "0".equals(AppConfig.getInstance().getPublicSwitch()));
@@ -129,14 +129,14 @@ public class AccountTest extends SdkCase {
         type(view(activity, tag, R.id.qw_youke_register_password), "pw123456");
         clickForToast(view(activity, tag, R.id.btn_mc_platform_quickregister), "注册成功");
         assertTrue(activity.isFinishing());
-        assertEquals(PHONE, g.a().b());
+        assertEquals(PHONE, AppInfo.getInstance().info.getAccount());
         assertEquals(PHONE, server.lastRequest("user/youke_register").get("account"));
         assertEquals(guest.getString("sysid"), server.lastRequest("user/youke_register").get("sysid"));
     }
 
     @Test
     public void xieyiOpensTheRegistrationProtocol() throws Exception {
-        g.a().a.setAccount("player1");
+        AppInfo.getInstance().info.setAccount("player1");
         Activity activity = bindPhone();
         view(activity, "PlatformBindPhoneDialog", R.id.mch_xieyi_tv).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
@@ -169,7 +169,7 @@ public class AccountTest extends SdkCase {
     @Test
     public void backKeyOnEitherDialogClosesTheScreenAlsoWhenRecreated() throws Exception {
         for (String account : new String[]{"", "player1"}) {
-            g.a().a.setAccount(account);
+            AppInfo.getInstance().info.setAccount(account);
             Activity activity = Robolectric.buildActivity(MCBindPhoneActivity.class, bindPhone().getIntent())
                     .setup().recreate().get();
             shadowOf(Looper.getMainLooper()).idle();

@@ -24,7 +24,7 @@ import com.weldatra.paysdk.activity.PTBPayResultActivity;
 import com.weldatra.paysdk.activity.WFTWebActivity;
 import com.weldatra.paysdk.activity.WXWapActivity;
 import com.weldatra.paysdk.activity.ZFBWapActivity;
-import com.weldatra.paysdk.bean.g;
+import com.weldatra.paysdk.bean.AppInfo;
 import com.weldatra.paysdk.config.AppConfig;
 import com.weldatra.paysdk.channel.ChannelUtils;
 import com.weldatra.paysdk.dialog.DialogUtil;
@@ -237,7 +237,7 @@ public class ChoosePayTest extends SdkCase {
         assertEquals("60.0", done.getStringExtra("price"));
         assertEquals("元宝", done.getStringExtra("productname"));
         assertTrue(calls.contains(1));
-        assertEquals("40", g.a().e());
+        assertEquals("40", AppInfo.getInstance().info.getPtb());
         assertTrue(pay.isFinishing());
     }
 
@@ -307,21 +307,21 @@ public class ChoosePayTest extends SdkCase {
         toast("注册成功");
         assertEquals("newplayer", PreSharedManager.getString("account", app));
         assertEquals("pw654321", PreSharedManager.getString("password", app));
-        assertEquals("newplayer", g.a().b());
+        assertEquals("newplayer", AppInfo.getInstance().info.getAccount());
     }
 
     @Test
     public void emptyTokenLogsInAgainBeforePaying() throws Exception {
         login("payer1", 0);
         ChoosePayActivity pay = open(600);
-        g.a().a.setToken("");
+        AppInfo.getInstance().info.setToken("");
         v(pay, "btn_mc_pay").performClick(); // WeChat H5 is the preselected way
         Intent h5 = started(pay, WXWapActivity.class);
         assertEquals(111, shadowOf(pay).getNextStartedActivityForResult().requestCode);
         assertEquals(orderUrl(), h5.getStringExtra("html"));
-        assertFalse(g.a().h().isEmpty());
+        assertFalse(AppInfo.getInstance().info.getToken().isEmpty());
 
-        g.a().a.setToken("");
+        AppInfo.getInstance().info.setToken("");
         PreSharedManager.setString("account", "", app);
         pay = open(600);
         v(pay, "btn_mc_pay").performClick();

@@ -11,8 +11,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.widget.TextView;
 
+import com.weldatra.paysdk.bean.AppInfo;
 import com.weldatra.paysdk.bean.DoRelogin;
-import com.weldatra.paysdk.bean.g;
 import com.weldatra.paysdk.callback.CheckCurrentStatusCallback;
 import com.weldatra.paysdk.callback.ReloginCallback;
 import com.weldatra.paysdk.channel.ChannelUtils;
@@ -76,10 +76,10 @@ public class SdkApiTest extends SdkCase {
         MCApiFactory.getMCApi().login(context(), "42", observer);
         GPUserResult r = awaitResult();
         assertEquals(1, r.getmErrCode());
-        assertEquals("cp_42", g.a().b());
+        assertEquals("cp_42", AppInfo.getInstance().info.getAccount());
         assertEquals(BaseProcess.request("user/cp_login", Map.of("cp_user_id", "42")).getString("user_id"),
                 r.getAccountNo());
-        assertEquals(g.a().h(), r.getToken());
+        assertEquals(AppInfo.getInstance().info.getToken(), r.getToken());
 
         MCApiFactory.isAudit = 1;
         server.addAccount("player1", "secret1");
@@ -87,7 +87,7 @@ public class SdkApiTest extends SdkCase {
         PreSharedManager.setString("password", "secret1", context());
         MCApiFactory.getMCApi().loginStore(context(), observer);
         assertEquals(1, awaitResult().getmErrCode());
-        assertEquals("player1", g.a().b());
+        assertEquals("player1", AppInfo.getInstance().info.getAccount());
         assertEquals("player1", server.lastRequest("user/login").get("account"));
         // a later start, as after a relogin, answers its own observer
         GPUserResult[] restarted = new GPUserResult[1];
@@ -140,7 +140,7 @@ public class SdkApiTest extends SdkCase {
         while (shadowOf(app).getNextStoppedService() != null) {
             // drop the stop that SdkCase's reset may have recorded
         }
-        g.a().a.setAccount("player1");
+        AppInfo.getInstance().info.setAccount("player1");
         DoRelogin relogin = new DoRelogin();
         relogin.callCP(new ReloginCallback() {
             @Override
@@ -155,7 +155,7 @@ public class SdkApiTest extends SdkCase {
 
         MCHFloatService service = Robolectric.buildService(MCHFloatService.class).create().get();
         service.floatView.performClick();
-        assertEquals("", g.a().b());
+        assertEquals("", AppInfo.getInstance().info.getAccount());
         assertEquals("[relogin]", events.toString());
 
         MCApiFactory.getMCApi().stopFloating(app);

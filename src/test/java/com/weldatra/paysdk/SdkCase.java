@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galvovan.tthy.aligames.uc.AppActivity;
-import com.weldatra.paysdk.bean.g;
+import com.weldatra.paysdk.bean.AppInfo;
 import com.weldatra.paysdk.channel.ChannelUtils;
 import com.weldatra.paysdk.config.AppConfig;
 
@@ -44,8 +44,8 @@ public abstract class SdkCase {
         MCApiFactory.getMCApi().stopFloating(context());
         setStatic(AppActivity.class, "state", 0);
         setStatic(AppActivity.class, "g_uid", null);
-        g.a().a.setToken("");
-        g.a().a.setPtb("0");
+        AppInfo.getInstance().info.setToken("");
+        AppInfo.getInstance().info.setPtb("0");
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
     }
 

@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.weldatra.paysdk.bean.g;
+import com.weldatra.paysdk.bean.AppInfo;
 import com.weldatra.paysdk.bean.h;
 import com.weldatra.paysdk.callback.PlatformYoukeRegisterCallBack;
 import com.weldatra.paysdk.callback.SelectPTBTypeCallback;
@@ -91,7 +91,7 @@ public class ChoosePayActivity extends Activity {
 		radioZFB = (RadioButton) findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_zfb_pay"));
 		radioPTB = (RadioButton) findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_ptb_pay"));
 		if (radioPTB != null) {
-			String balance = g.a().e();
+			String balance = AppInfo.getInstance().info.getPtb();
 			radioPTB.setText("(余额:" + balance + ")");
 		}
 		radioZFBWAP = (RadioButton) findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_zfbwap_pay"));
@@ -155,8 +155,8 @@ public class ChoosePayActivity extends Activity {
 			zfbWapPayProcess();
 		} else if (radioPTB.isChecked()) {
 			UserPTBInfo userPtb = new UserPTBInfo();
-			userPtb.setFanli(g.a().a.getFanli());
-			userPtb.setPtbMoney(Float.parseFloat(g.a().e()));
+			userPtb.setFanli(AppInfo.getInstance().info.getFanli());
+			userPtb.setPtbMoney(Float.parseFloat(AppInfo.getInstance().info.getPtb()));
 			handlerPtbInfo(userPtb);
 		} else if (radioJD.isChecked()) {
 			jdPayProcess();
@@ -181,7 +181,7 @@ public class ChoosePayActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			if (NetUtil.showNetMsg(ChoosePayActivity.this)) {
-				if(TextUtils.isEmpty(g.a().h()) && AppConfig.getInstance().getPayMode().equals("0")){
+				if(TextUtils.isEmpty(AppInfo.getInstance().info.getToken()) && AppConfig.getInstance().getPayMode().equals("0")){
 					h reLogin = new h(ChoosePayActivity.this);
 					reLogin.a(new h.a() {
 						@Override
@@ -500,7 +500,7 @@ public class ChoosePayActivity extends Activity {
 		 * 显示支付提示
 		 */
 		private void showPayTip() {
-			if (TextUtils.isEmpty(g.a().b()) && !PreSharedManager.getString("paytip", ChoosePayActivity.this).equals("no")) {
+			if (TextUtils.isEmpty(AppInfo.getInstance().info.getAccount()) && !PreSharedManager.getString("paytip", ChoosePayActivity.this).equals("no")) {
 				String contents = "您还是试玩账号，建议您尽快注册成为正式账号，以保证账号安全。转为正式账号后即可获得20天天币，购买游戏道具";
 				zhifuYoukeDialog = new PlatformZhifuYoukeDialog.Builder()
 
@@ -872,7 +872,7 @@ public class ChoosePayActivity extends Activity {
 		youregisterProcess.a(inviter);
 		youregisterProcess.a(cpHandler);
 
-		g.a().a.setSyspwd("");
+		AppInfo.getInstance().info.setSyspwd("");
 	}
 
 	View.OnClickListener dismissClick = new View.OnClickListener() {
@@ -935,9 +935,9 @@ public class ChoosePayActivity extends Activity {
 	}
 
 	private void saveUserInfoToPre(String string_name, String string_password, String userId) {
-		g.a().a.setSysid(string_name);
-		g.a().a.setPassword(string_password);
-		g.a().a.setUserId(userId);
+		AppInfo.getInstance().info.setSysid(string_name);
+		AppInfo.getInstance().info.setPassword(string_password);
+		AppInfo.getInstance().info.setUserId(userId);
 
 		PreSharedManager.setString("account", string_name, this);
 		PreSharedManager.setString("password", string_password, this);

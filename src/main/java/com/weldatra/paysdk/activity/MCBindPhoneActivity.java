@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
-import com.weldatra.paysdk.bean.g;
+import com.weldatra.paysdk.bean.AppInfo;
 import com.weldatra.paysdk.callback.PlatformRegisterCallback;
 import com.weldatra.paysdk.callback.PlatformYoukeRegisterCallBack;
 import com.weldatra.paysdk.callback.RefreshVerifyCode;
@@ -35,7 +35,7 @@ public class MCBindPhoneActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (TextUtils.isEmpty(g.a().b())) {
+        if (TextUtils.isEmpty(AppInfo.getInstance().info.getAccount())) {
             new PlatformYoukeRegisterDialog.Builder()
                     .setQuickRegisterCallback(youkeRegisterCallBack)
                     .setBackdClick(closeClick)
@@ -152,8 +152,8 @@ public class MCBindPhoneActivity extends Activity {
                     ToastUtil.showToast(MCBindPhoneActivity.this, error);
                     return;
                 }
-                g.a().login(reply);
-                g.a().a.setPassword(password);
+                AppInfo.getInstance().login(reply);
+                AppInfo.getInstance().info.setPassword(password);
                 PreSharedManager.setString("account", reply.optString("account"), MCBindPhoneActivity.this);
                 PreSharedManager.setString("password", password, MCBindPhoneActivity.this);
                 ToastUtil.showToast(MCBindPhoneActivity.this, "注册成功");

@@ -99,7 +99,7 @@ public class d {
             @Override
             public void onReply(JSONObject reply, String error) {
                 if (reply != null) {
-                    g.a().login(reply);
+                    AppInfo.getInstance().login(reply);
                 } else {
                     MCLog.e(TAG, path + " failed: " + error);
                 }

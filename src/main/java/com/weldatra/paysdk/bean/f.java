@@ -153,9 +153,9 @@ public class f {
      * 当前账号，试玩账号时为游客 sysid
      */
     public static String l() {
-        String account = g.a().a.getAccount();
+        String account = AppInfo.getInstance().info.getAccount();
         if (TextUtils.isEmpty(account)) {
-            return g.a().a.getSysid();
+            return AppInfo.getInstance().info.getSysid();
         }
         return account;
     }

@@ -24,7 +24,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.weldatra.paysdk.bean.g;
+import com.weldatra.paysdk.bean.AppInfo;
 import com.weldatra.paysdk.callback.PlatformYoukeRegisterCallBack;
 import com.weldatra.paysdk.config.AppConfig;
 import com.weldatra.paysdk.observer.b;
@@ -104,7 +104,7 @@ public class PlatformYoukeRegisterDialog extends DialogFragment implements b{
                     // argument is always empty here, while PlatformYoukeRegisterInfoDialog sends
                     // the guest password in that slot.
                     mYoukeRegisterCallback.platformRegister(txtAccount.getText().toString().trim(), bindphone.getText().toString().trim(),
-                            txtPassword.getText().toString().trim(), g.a().a.getSysid(), "",inviter.getText().toString().trim());
+                            txtPassword.getText().toString().trim(), AppInfo.getInstance().info.getSysid(), "",inviter.getText().toString().trim());
                 }
             }
         });

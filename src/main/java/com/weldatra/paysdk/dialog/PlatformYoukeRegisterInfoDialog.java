@@ -21,7 +21,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.weldatra.paysdk.bean.g;
+import com.weldatra.paysdk.bean.AppInfo;
 import com.weldatra.paysdk.callback.PlatformYoukeRegisterCallBack;
 import com.weldatra.paysdk.utils.MCLog;
 import com.weldatra.paysdk.utils.PreSharedManager;
@@ -81,10 +81,10 @@ public class PlatformYoukeRegisterInfoDialog extends DialogFragment {
 
             @Override
             public void onClick(View v) {
-                // The guest password is chosen again on every click. The current user's (g.a().a) wins
+                // The guest password is chosen again on every click. The value in AppInfo wins
                 // when it is non-empty; otherwise the locally stored "ykpassword" is used.
-                if(!TextUtils.isEmpty(g.a().a.getSyspwd())){
-                    syspwd = g.a().a.getSyspwd();
+                if(!TextUtils.isEmpty(AppInfo.getInstance().info.getSyspwd())){
+                    syspwd = AppInfo.getInstance().info.getSyspwd();
                 }else{
                     // 没有游客密码时从本地保存的游客密码读取
                     syspwd = PreSharedManager.getString("ykpassword",con);
@@ -93,7 +93,7 @@ public class PlatformYoukeRegisterInfoDialog extends DialogFragment {
                     // Phone and inviter are always sent empty, and the guest password fills the
                     // fifth slot.
                     mYoukeRegisterCallback.platformRegister(txtAccount.getText().toString().trim(), "",
-                            txtPassword.getText().toString().trim(), g.a().a.getSysid(),syspwd,"");
+                            txtPassword.getText().toString().trim(), AppInfo.getInstance().info.getSysid(),syspwd,"");
                 }
             }
         });

@@ -3,7 +3,7 @@ package com.weldatra.paysdk.http.process;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.weldatra.paysdk.bean.g;
+import com.weldatra.paysdk.bean.AppInfo;
 import com.weldatra.paysdk.config.AppConfig;
 
 import org.json.JSONException;
@@ -117,7 +117,7 @@ public abstract class BaseProcess {
         Map<String, String> all = new LinkedHashMap<>(params);
         putIfAbsent(all, "game_id", AppConfig.getInstance().getGameId());
         putIfAbsent(all, "promote_id", AppConfig.getInstance().getPromoteId());
-        putIfAbsent(all, "token", g.a().h());
+        putIfAbsent(all, "token", AppInfo.getInstance().info.getToken());
         StringBuilder body = new StringBuilder();
         for (Map.Entry<String, String> entry : all.entrySet()) {
             if (body.length() > 0) {

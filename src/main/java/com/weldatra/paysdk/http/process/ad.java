@@ -3,7 +3,7 @@ package com.weldatra.paysdk.http.process;
 import android.content.Context;
 import android.os.Handler;
 
-import com.weldatra.paysdk.bean.g;
+import com.weldatra.paysdk.bean.AppInfo;
 import com.weldatra.paysdk.entity.UserRegister;
 
 import org.json.JSONObject;
@@ -56,7 +56,7 @@ public class ad extends BaseProcess {
 
     @Override
     protected void onSuccess(JSONObject reply, Handler handler) {
-        g.a().login(reply);
+        AppInfo.getInstance().login(reply);
         message(handler, 3, new UserRegister("1", reply.optString("account"), params.get("password"),
                 reply.optString("msg", "注册成功")));
     }

@@ -2,7 +2,7 @@ package com.weldatra.paysdk.http.process;
 
 import android.os.Handler;
 
-import com.weldatra.paysdk.bean.g;
+import com.weldatra.paysdk.bean.AppInfo;
 import com.weldatra.paysdk.entity.PTBPayResult;
 
 import org.json.JSONException;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class w extends BaseProcess {
     public w() {
-        put("account", g.a().b());
+        put("account", AppInfo.getInstance().info.getAccount());
     }
 
     public void c(String product_name) {
@@ -58,7 +58,7 @@ public class w extends BaseProcess {
     protected void onSuccess(JSONObject reply, Handler handler) throws JSONException {
         String balance = reply.getString("balance");
         newOrder(reply);
-        g.a().a.setPtb(balance);
+        AppInfo.getInstance().info.setPtb(balance);
         message(handler, 22, new PTBPayResult());
     }
 }

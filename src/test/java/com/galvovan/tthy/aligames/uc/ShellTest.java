@@ -18,7 +18,7 @@ import com.weldatra.paysdk.activity.ChoosePayActivity;
 import com.weldatra.paysdk.activity.WXWapActivity;
 import com.weldatra.paysdk.activity.ZFBWapActivity;
 import com.weldatra.paysdk.bean.f;
-import com.weldatra.paysdk.bean.g;
+import com.weldatra.paysdk.bean.AppInfo;
 import com.weldatra.paysdk.server.MCHFloatService;
 
 import cn.uc.gamesdk.UCGameSdk;
@@ -73,7 +73,7 @@ public class ShellTest extends SdkCase {
     /** The uid of a login script, after checking its form and that it hands on the SDK's current token. */
     private static String uid(String script) {
         Matcher m = Pattern.compile("myplatformfunction\\.loginResult\\('\\{\"uid\":\"(\\w+)\",\"token\":\""
-                + g.a().h() + "\"\\}'\\)").matcher(script);
+                + AppInfo.getInstance().info.getToken() + "\"\\}'\\)").matcher(script);
         assertTrue(script, m.matches());
         return m.group(1);
     }
@@ -133,7 +133,7 @@ public class ShellTest extends SdkCase {
     public void platformLoginMakesGuestReportsRoleStartsFloatAndReusesGuest() throws Exception {
         AppActivity activity = launch(server, 1);
         String uid = uid(login(1));
-        String sysid = g.a().a.getSysid();
+        String sysid = AppInfo.getInstance().info.getSysid();
         assertNotNull(server.lastRequest("user/youke_create"));
         assertTrue(report(1).startsWith("1," + uid + ",一区,tthy,99,"));
         assertEquals(MCHFloatService.class.getName(),
@@ -184,7 +184,7 @@ public class ShellTest extends SdkCase {
 
         AppActivity.exit();
         assertTrue(report(2).startsWith("5," + uid + ",一区,tthy,99,"));
-        assertEquals("", g.a().a.getSysid());
+        assertEquals("", AppInfo.getInstance().info.getSysid());
     }
 
     @Test
@@ -250,7 +250,7 @@ public class ShellTest extends SdkCase {
         assertEquals(ZFBWapActivity.class.getName(), zfb.getComponent().getClassName());
         assertEquals(orderUrl(), zfb.getStringExtra("html"));
         assertEquals("2.1", server.lastRequest("pay/zfbwap").get("price"));
-        assertEquals(g.a().a.getSysid(), server.lastRequest("pay/zfbwap").get("account"));
+        assertEquals(AppInfo.getInstance().info.getSysid(), server.lastRequest("pay/zfbwap").get("account"));
 
         AppActivity.Purchaseimpl(String.format(ORDER, ",\"paytype\":\"0071\""));
         Intent wx = waitStarted(activity, 111);

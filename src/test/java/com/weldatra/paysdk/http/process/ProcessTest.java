@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.weldatra.paysdk.MCApiFactory;
 import com.weldatra.paysdk.SdkCase;
-import com.weldatra.paysdk.bean.g;
+import com.weldatra.paysdk.bean.AppInfo;
 import com.weldatra.paysdk.channel.ChannelUtils;
 import com.weldatra.paysdk.entity.UserRegister;
 
@@ -50,7 +50,7 @@ public class ProcessTest extends SdkCase {
     @Test
     public void platformCoinsShortOfThePriceAreRefused() throws Exception {
         server.addAccount("coin1", "pw");
-        g.a().login(BaseProcess.request("user/login", Map.of("account", "coin1", "password", "pw")));
+        AppInfo.getInstance().login(BaseProcess.request("user/login", Map.of("account", "coin1", "password", "pw")));
         w coins = new w();
         coins.d("6.0");
         assertEquals("23 平台币余额不足", text(one(coins)));
