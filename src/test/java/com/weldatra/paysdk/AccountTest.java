@@ -201,7 +201,7 @@ public class AccountTest extends SdkCase {
             assertEquals("59 获取验证码", bindButton.getText() + " " + guestButton.getText());
             assertTrue(guestButton.isEnabled() && !bindButton.isEnabled());
         } finally {
-            countdown.b(guest);
+            countdown.unregister(guest);
         }
     }
 

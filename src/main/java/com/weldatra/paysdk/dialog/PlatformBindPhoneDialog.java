@@ -29,14 +29,14 @@ import com.weldatra.paysdk.bean.VerifyCode;
 import com.weldatra.paysdk.callback.PlatformRegisterCallback;
 import com.weldatra.paysdk.callback.RefreshVerifyCode;
 import com.weldatra.paysdk.config.AppConfig;
-import com.weldatra.paysdk.observer.b;
+import com.weldatra.paysdk.observer.SecondsListener;
 import com.weldatra.paysdk.utils.MCLog;
 import com.weldatra.paysdk.view.util.TimeFactory;
 
 /*
  * Class:绑定手机dialog
  */
-public class PlatformBindPhoneDialog extends DialogFragment implements b {
+public class PlatformBindPhoneDialog extends DialogFragment implements SecondsListener {
     /**
      * The same value is used as the fragment tag in Builder.show.
      */
@@ -151,7 +151,7 @@ public class PlatformBindPhoneDialog extends DialogFragment implements b {
                 if(mBackClick != null) {
                     // This drops the dialog from the countdown observer that Builder.show
                     // registered, before the dialog goes away.
-                    TimeFactory.creator(1).getTimeChange().b(PlatformBindPhoneDialog.this);
+                    TimeFactory.creator(1).getTimeChange().unregister(PlatformBindPhoneDialog.this);
                     dismissAllowingStateLoss();
                     mBackClick.onClick(v);
                 }
@@ -221,7 +221,7 @@ public class PlatformBindPhoneDialog extends DialogFragment implements b {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 boolean flag = false;
                 if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    TimeFactory.creator(1).getTimeChange().b(PlatformBindPhoneDialog.this);
+                    TimeFactory.creator(1).getTimeChange().unregister(PlatformBindPhoneDialog.this);
                     dismissAllowingStateLoss();
                     if(mDialogKeyListener != null) {
                         mDialogKeyListener.onKey(dialog, keyCode, event);
@@ -355,7 +355,7 @@ public class PlatformBindPhoneDialog extends DialogFragment implements b {
                 dialog.show(fm, TAG);
                 // The dialog is registered for countdown ticks after it is shown, and unregistered
                 // when it is destroyed.
-                TimeFactory.creator(1).getTimeChange().a(dialog);
+                TimeFactory.creator(1).getTimeChange().register(dialog);
             }
             return dialog;
         }
@@ -371,7 +371,7 @@ public class PlatformBindPhoneDialog extends DialogFragment implements b {
 
     @Override
     public void onDestroy() {
-        TimeFactory.creator(1).getTimeChange().b(this);
+        TimeFactory.creator(1).getTimeChange().unregister(this);
         super.onDestroy();
     }
 

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import com.weldatra.paysdk.bean.AppInfo;
 import com.weldatra.paysdk.callback.PlatformYoukeRegisterCallBack;
 import com.weldatra.paysdk.config.AppConfig;
-import com.weldatra.paysdk.observer.b;
+import com.weldatra.paysdk.observer.SecondsListener;
 import com.weldatra.paysdk.utils.MCLog;
 import com.weldatra.paysdk.view.util.TimeFactory;
 
@@ -35,7 +35,7 @@ import com.weldatra.paysdk.view.util.TimeFactory;
  * 功能描述:游客注册对话框
  */
 
-public class PlatformYoukeRegisterDialog extends DialogFragment implements b{
+public class PlatformYoukeRegisterDialog extends DialogFragment implements SecondsListener{
 
     private static final String TAG = "PlatformYoukeRegisterDialog";
 
@@ -115,7 +115,7 @@ public class PlatformYoukeRegisterDialog extends DialogFragment implements b{
             public void onClick(View v) {
                 // This matches the register call in Builder.show. It stops timer ticks before the
                 // dialog goes away.
-                TimeFactory.creator(1).getTimeChange().b(PlatformYoukeRegisterDialog.this);
+                TimeFactory.creator(1).getTimeChange().unregister(PlatformYoukeRegisterDialog.this);
                 dismissAllowingStateLoss();
                 mBackClick.onClick(v);
             }
@@ -146,7 +146,7 @@ public class PlatformYoukeRegisterDialog extends DialogFragment implements b{
                 boolean processed = false;
                 // Only the key down runs this branch, so the outer listener hears one press once.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    TimeFactory.creator(1).getTimeChange().b(PlatformYoukeRegisterDialog.this);
+                    TimeFactory.creator(1).getTimeChange().unregister(PlatformYoukeRegisterDialog.this);
                     dismissAllowingStateLoss();
                     if (mDialogKeyListener != null) {
                         mDialogKeyListener.onKey(dialog, keyCode, event);
@@ -181,7 +181,7 @@ public class PlatformYoukeRegisterDialog extends DialogFragment implements b{
     @Override
     public void onDestroy() {
         // However the dialog goes, it leaves the countdown that Builder.show registered it with.
-        TimeFactory.creator(1).getTimeChange().b(this);
+        TimeFactory.creator(1).getTimeChange().unregister(this);
         super.onDestroy();
     }
 
@@ -311,7 +311,7 @@ public class PlatformYoukeRegisterDialog extends DialogFragment implements b{
             MCLog.d(TAG, "show SelectPTBTypeDialog.");
             dialog.show(fm, TAG);
             // The dialog is registered after show(), and unregistered when it is destroyed.
-            TimeFactory.creator(1).getTimeChange().a(dialog);
+            TimeFactory.creator(1).getTimeChange().register(dialog);
             return dialog;
         }
     }

@@ -3,7 +3,7 @@ package com.weldatra.paysdk.view.util;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.weldatra.paysdk.observer.b;
+import com.weldatra.paysdk.observer.SecondsListener;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,21 +23,21 @@ public class TimeFactory {
     }
 
     public static class TimeChange implements Runnable {
-        private final CopyOnWriteArrayList<b> listeners = new CopyOnWriteArrayList<>();
+        private final CopyOnWriteArrayList<SecondsListener> listeners = new CopyOnWriteArrayList<>();
         private final Handler handler = new Handler(Looper.getMainLooper());
         private int seconds = -1;
 
         /**
          * 注册监听
          */
-        public void a(b listener) {
+        public void register(SecondsListener listener) {
             listeners.addIfAbsent(listener);
         }
 
         /**
          * 取消监听
          */
-        public void b(b listener) {
+        public void unregister(SecondsListener listener) {
             listeners.remove(listener);
         }
 
@@ -53,7 +53,7 @@ public class TimeFactory {
         @Override
         public void run() {
             seconds--;
-            for (b listener : listeners) {
+            for (SecondsListener listener : listeners) {
                 listener.updateSeconds(String.valueOf(seconds));
             }
             if (seconds > 0) {

@@ -3,6 +3,6 @@ package com.weldatra.paysdk.observer;
 /**
  * 验证码倒计时监听，"0" 表示结束
  */
-public interface b {
+public interface SecondsListener {
     void updateSeconds(String seconds);
 }
