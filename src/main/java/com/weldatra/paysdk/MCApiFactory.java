@@ -8,7 +8,11 @@ import android.os.Build;
 
 import com.weldatra.paysdk.activity.MCBindPhoneActivity;
 import com.weldatra.paysdk.bean.AppInfo;
+import com.weldatra.paysdk.bean.CurrentStatusModel;
 import com.weldatra.paysdk.bean.DoRelogin;
+import com.weldatra.paysdk.bean.LoginModel;
+import com.weldatra.paysdk.bean.LogoutModel;
+import com.weldatra.paysdk.bean.PayModel;
 import com.weldatra.paysdk.callback.CheckCurrentStatusCallback;
 import com.weldatra.paysdk.channel.CallbackReceiver;
 import com.weldatra.paysdk.channel.ChannelUtils;
@@ -36,16 +40,16 @@ public class MCApiFactory {
     public static int isAudit = 0;
     public static int gameId  = 0;
     private static MCApiFactory instance;
-    private static com.weldatra.paysdk.bean.d loginModel;
+    private static LoginModel loginModel;
     private DoRelogin relogin;
-    private f exitObsv;// 退出sdk回调接口
+    private ExitObserver exitObsv;// 退出sdk回调接口
     private String promote_account = AppConfig.getInstance().getPromoteAccount();
     public boolean floatingIsClose = false;
     /**
      * 声明一个变量，判断当前浮窗的显示状态
      */
     private boolean floatingIsShow = false;
-    private com.weldatra.paysdk.bean.f myPay;
+    private PayModel myPay;
     private int isFirst = 0;//判断只执行一遍
 
     private CallbackReceiver callbackReceiver = new CallbackReceiver();
@@ -87,13 +91,13 @@ public class MCApiFactory {
             return;
         }
 
-        loginModel = new com.weldatra.paysdk.bean.d(context, mUserObsv);
+        loginModel = new LoginModel(context, mUserObsv);
         // Only an isAudit of exactly 1 takes the first path; any other value, including the
         // default 0, takes the second.
         if (isAudit == 1) {
-            loginModel.a();
+            loginModel.platformLogin();
         } else {
-            loginModel.e();
+            loginModel.channelLogin();
         }
     }
 
@@ -103,8 +107,8 @@ public class MCApiFactory {
             MCLog.e(TAG, "fun#startlogin context is null");
             return;
         }
-        loginModel = new com.weldatra.paysdk.bean.d(context, mUserObsv);
-        loginModel.a(cp_user_id);
+        loginModel = new LoginModel(context, mUserObsv);
+        loginModel.cpLogin(cp_user_id);
 
     }
 
@@ -119,11 +123,11 @@ public class MCApiFactory {
             MCLog.e(TAG, "fun#startlogin context is null");
             return;
         }
-        loginModel = new com.weldatra.paysdk.bean.d(context, mUserObsv);
+        loginModel = new LoginModel(context, mUserObsv);
         if (isAudit == 1) {
-            loginModel.a();
+            loginModel.platformLogin();
         } else {
-            loginModel.e();
+            loginModel.channelLogin();
         }
     }
 
@@ -149,7 +153,7 @@ public class MCApiFactory {
             return;
         }
 
-        new com.weldatra.paysdk.bean.a(context, statusCallback).a();
+        new CurrentStatusModel(context, statusCallback).check();
     }
 
 
@@ -163,13 +167,13 @@ public class MCApiFactory {
     public void pay(final Context context,FragmentManager fm, OrderInfo orderInfo, payCallback pck) {
         // Each pay or payStore call replaces myPay, so getMyPay returns the model from the most
         // recent call, or null before any call.
-        myPay = new com.weldatra.paysdk.bean.f(context);
+        myPay = new PayModel(context);
         if (isAudit == 1) {
-            myPay.a(orderInfo,pck,fm);
+            myPay.platformPay(orderInfo,pck,fm);
         } else {
             // On this path the callback is also given to callbackReceiver, the same receiver that
             // initActivity registers for channel SDK events.
-            myPay.a(orderInfo, pck);
+            myPay.channelPay(orderInfo, pck);
             if (callbackReceiver != null) {
                 callbackReceiver.setPayCallBack(pck);
             }
@@ -177,11 +181,11 @@ public class MCApiFactory {
     }
 
     public void payStore(final Context context, FragmentManager fm, OrderInfo orderInfo, payCallback pck) {
-        myPay = new com.weldatra.paysdk.bean.f(context);
+        myPay = new PayModel(context);
         if (isAudit == 1) {
-            myPay.a(orderInfo, pck, fm);
+            myPay.platformPay(orderInfo, pck, fm);
         } else {
-            myPay.a(orderInfo, pck);
+            myPay.channelPay(orderInfo, pck);
             if (callbackReceiver != null) {
                 callbackReceiver.setPayCallBack(pck);
             }
@@ -240,9 +244,9 @@ public class MCApiFactory {
     /**
      * Observer for the MIUI prompt: it opens the MIUI permission screen.
      */
-    private i mUserObsv = new i() {
+    private PermissionObserver mUserObsv = new PermissionObserver() {
         @Override
-        public void a(Context context) {
+        public void onConfirm(Context context) {
             XiaomiUtil.openMiuiPermissionActivity(context);
         }
     };
@@ -251,9 +255,9 @@ public class MCApiFactory {
     /**
      * Observer for the Meizu prompt: it opens the Meizu security screen for this app's package.
      */
-    private i mzUserObsv = new i() {
+    private PermissionObserver mzUserObsv = new PermissionObserver() {
         @Override
-        public void a(Context context) {
+        public void onConfirm(Context context) {
             Intent i = new Intent("com.meizu.safe.security.SHOW_APPSEC");
             i.addCategory(Intent.CATEGORY_DEFAULT);
             i.putExtra("packageName", context.getPackageName());
@@ -295,10 +299,10 @@ public class MCApiFactory {
      * @param observer
      */
     public void logoutGame(Context context, OutObserver observer) {
-        com.weldatra.paysdk.bean.e logoutModel = new com.weldatra.paysdk.bean.e(context, observer);
+        LogoutModel logoutModel = new LogoutModel(context, observer);
         // The non-audit path casts context to Activity, so it must be an Activity there.
         if (isAudit == 1) {
-            logoutModel.a();
+            logoutModel.confirmExit();
         } else {
             UCGameSDK.ucSdkExit((Activity)context);
         }
@@ -325,7 +329,7 @@ public class MCApiFactory {
     /**
      * 用来获取SDK中的支付方法来调起支付
      */
-    com.weldatra.paysdk.bean.f getMyPay() {
+    PayModel getMyPay() {
 
         if (myPay == null) {
             return null;
@@ -372,7 +376,7 @@ public class MCApiFactory {
     }
 
 
-    protected f getExitObsv() {
+    protected ExitObserver getExitObsv() {
         return exitObsv;
     }
 

@@ -18,8 +18,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.weldatra.paysdk.CurrentPay;
 import com.weldatra.paysdk.bean.AppInfo;
-import com.weldatra.paysdk.bean.h;
+import com.weldatra.paysdk.bean.PayModel;
+import com.weldatra.paysdk.bean.ReLoginModel;
 import com.weldatra.paysdk.callback.PlatformYoukeRegisterCallBack;
 import com.weldatra.paysdk.callback.SelectPTBTypeCallback;
 import com.weldatra.paysdk.callback.WXPayCallback;
@@ -119,14 +121,14 @@ public class ChoosePayActivity extends Activity {
 		TextView shopnameView = (TextView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "textView4"));
 
 		TextView priceView = (TextView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "textView5"));
-		shopnameView.setText(com.weldatra.paysdk.a.b().c());
-		priceView.setText(com.weldatra.paysdk.a.b().i());
+		shopnameView.setText(CurrentPay.get().getProductName());
+		priceView.setText(CurrentPay.get().getPrice());
 
 		ImageView payBack = (ImageView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "iv_mch_pay_back"));
 		payBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				com.weldatra.paysdk.a.b().b().callback(0);
+				CurrentPay.get().getCallback().callback(0);
 				finish();
 			}
 		});
@@ -137,7 +139,7 @@ public class ChoosePayActivity extends Activity {
 	 * 根据选中的支付方式发起支付
 	 */
 	private void paySelect() {
-		com.weldatra.paysdk.a.b().b().callback(2);
+		CurrentPay.get().getCallback().callback(2);
 		payCode = "1";
 		if (radioZFB.isChecked()) {
 			if (PaykeyUtil.isAvilible(this, "com.eg.android.AlipayGphone")) {
@@ -182,8 +184,8 @@ public class ChoosePayActivity extends Activity {
 		public void onClick(View v) {
 			if (NetUtil.showNetMsg(ChoosePayActivity.this)) {
 				if(TextUtils.isEmpty(AppInfo.getInstance().info.getToken()) && AppConfig.getInstance().getPayMode().equals("0")){
-					h reLogin = new h(ChoosePayActivity.this);
-					reLogin.a(new h.a() {
+					ReLoginModel reLogin = new ReLoginModel(ChoosePayActivity.this);
+					reLogin.reLogin(new ReLoginModel.Callback() {
 						@Override
 						public void reLoginResult(boolean res) {
 							MCLog.e(TAG, "reLogin res = "+res);
@@ -226,7 +228,7 @@ public class ChoosePayActivity extends Activity {
 			MCLog.e(TAG, "fun#selectPtbTypeCallback  isGameType = " + isGameType);
 			float gameMoney = 0f, ptbMoney = 0f, product_g_price = 0f, hbPrice = 0f;
 
-			product_g_price = com.weldatra.paysdk.a.b().j();
+			product_g_price = CurrentPay.get().getPriceValue();
 			hbPrice = MCMoneyUtils.priceToFloat(fanli);
 			gameMoney = hbPrice;
 			ptbMoney = MCMoneyUtils.priceToFloat(userPtbMoney);
@@ -579,7 +581,7 @@ public class ChoosePayActivity extends Activity {
 	 * 处理订单校验结果
 	 */
 	protected void handlerVerificationResult() {
-		com.weldatra.paysdk.a.b().b().callback(1);
+		CurrentPay.get().getCallback().callback(1);
 		finish();
 	}
 
@@ -589,13 +591,13 @@ public class ChoosePayActivity extends Activity {
 	public final void ptb_pay(String payType) {
 		payCode = payType;
 		w ptbpayProcess = new w();
-		ptbpayProcess.c(com.weldatra.paysdk.a.b().c());// 商品名称
-		ptbpayProcess.d(com.weldatra.paysdk.a.b().i());// 商品价格
+		ptbpayProcess.c(CurrentPay.get().getProductName());// 商品名称
+		ptbpayProcess.d(CurrentPay.get().getPrice());// 商品价格
 
-		ptbpayProcess.b(com.weldatra.paysdk.a.b().e());
-		ptbpayProcess.f(com.weldatra.paysdk.a.b().g());
-		ptbpayProcess.g(com.weldatra.paysdk.a.b().h());
-		ptbpayProcess.a(com.weldatra.paysdk.a.b().f());
+		ptbpayProcess.b(CurrentPay.get().getExtendInfo());
+		ptbpayProcess.f(CurrentPay.get().getPlayerServer());
+		ptbpayProcess.g(CurrentPay.get().getPlayerRole());
+		ptbpayProcess.a(CurrentPay.get().getExNo());
 		ptbpayProcess.e("1");
 		ptbpayProcess.a(cpHandler);
 		ptbTipDialog = new MCTipDialog.Builder().setMessage("正在交易..").show(this, getFragmentManager());
@@ -613,15 +615,15 @@ public class ChoosePayActivity extends Activity {
 		if (ptbPayResult != null) {
 			// 跳转到购买成功页面
 			Bundle ptbBundle = new Bundle();
-			float product_g_price = Float.parseFloat(com.weldatra.paysdk.a.b().i()) * 10;
+			float product_g_price = Float.parseFloat(CurrentPay.get().getPrice()) * 10;
 
 			ptbBundle.putString("price", new StringBuilder(String.valueOf(product_g_price)).toString());
-			ptbBundle.putString("productname", com.weldatra.paysdk.a.b().c());
+			ptbBundle.putString("productname", CurrentPay.get().getProductName());
 			Intent ptbIntent = new Intent(this, PTBPayResultActivity.class);
 			ptbIntent.putExtras(ptbBundle);
 			startActivity(ptbIntent);
 
-			com.weldatra.paysdk.a.b().b().callback(1);
+			CurrentPay.get().getCallback().callback(1);
 			finish();
 
 		} else {
@@ -638,14 +640,14 @@ public class ChoosePayActivity extends Activity {
 	private void zfbPayProcess() {
 
 		ba zfbPay = new ba();
-		zfbPay.c(com.weldatra.paysdk.a.b().c());// 商品名称
-		zfbPay.d(com.weldatra.paysdk.a.b().i());// 商品价格
+		zfbPay.c(CurrentPay.get().getProductName());// 商品名称
+		zfbPay.d(CurrentPay.get().getPrice());// 商品价格
 
-		zfbPay.e(com.weldatra.paysdk.a.b().d());
-		zfbPay.b(com.weldatra.paysdk.a.b().e());
-		zfbPay.g(com.weldatra.paysdk.a.b().g());
-		zfbPay.h(com.weldatra.paysdk.a.b().h());
-		zfbPay.a(com.weldatra.paysdk.a.b().f());
+		zfbPay.e(CurrentPay.get().getProductDesc());
+		zfbPay.b(CurrentPay.get().getExtendInfo());
+		zfbPay.g(CurrentPay.get().getPlayerServer());
+		zfbPay.h(CurrentPay.get().getPlayerRole());
+		zfbPay.a(CurrentPay.get().getExNo());
 		zfbPay.f("1");
 		zfbPay.a(cpHandler);
 		zfbTipDialog = new MCTipDialog.Builder().setMessage("获取订单中..").show(this, getFragmentManager());
@@ -654,13 +656,13 @@ public class ChoosePayActivity extends Activity {
 
 	private void zfbWapPayProcess() {
 		bb wapProcess = new bb();
-		wapProcess.a(com.weldatra.paysdk.a.b().c());
-		wapProcess.b(com.weldatra.paysdk.a.b().i());
-		wapProcess.c(com.weldatra.paysdk.a.b().d());
-		wapProcess.e(com.weldatra.paysdk.a.b().l());
-		wapProcess.f(com.weldatra.paysdk.a.b().g());
-		wapProcess.g(com.weldatra.paysdk.a.b().h());
-		wapProcess.h(com.weldatra.paysdk.a.b().f());
+		wapProcess.a(CurrentPay.get().getProductName());
+		wapProcess.b(CurrentPay.get().getPrice());
+		wapProcess.c(CurrentPay.get().getProductDesc());
+		wapProcess.e(PayModel.getAccount());
+		wapProcess.f(CurrentPay.get().getPlayerServer());
+		wapProcess.g(CurrentPay.get().getPlayerRole());
+		wapProcess.h(CurrentPay.get().getExNo());
 		wapProcess.d("1");
 		wapProcess.post(cpHandler);
 
@@ -673,13 +675,13 @@ public class ChoosePayActivity extends Activity {
 	 */
 	private void wftPayProcess() {
 		ar wftProcess = new ar();
-		wftProcess.a(com.weldatra.paysdk.a.b().c());
-		wftProcess.b(com.weldatra.paysdk.a.b().i());
-		wftProcess.c(com.weldatra.paysdk.a.b().d());
-		wftProcess.e(com.weldatra.paysdk.a.b().l());
-		wftProcess.f(com.weldatra.paysdk.a.b().g());
-		wftProcess.g(com.weldatra.paysdk.a.b().h());
-		wftProcess.h(com.weldatra.paysdk.a.b().f());
+		wftProcess.a(CurrentPay.get().getProductName());
+		wftProcess.b(CurrentPay.get().getPrice());
+		wftProcess.c(CurrentPay.get().getProductDesc());
+		wftProcess.e(PayModel.getAccount());
+		wftProcess.f(CurrentPay.get().getPlayerServer());
+		wftProcess.g(CurrentPay.get().getPlayerRole());
+		wftProcess.h(CurrentPay.get().getExNo());
 		wftProcess.d("1");
 		wftProcess.post(cpHandler);
 		wxTipDialog = new MCTipDialog.Builder().setMessage("正在给微信下单..").show(this, getFragmentManager());
@@ -691,13 +693,13 @@ public class ChoosePayActivity extends Activity {
 	 */
 	private void wxPayProcess() {
 		au wxProcess = new au();
-		wxProcess.a(com.weldatra.paysdk.a.b().c());
-		wxProcess.b(com.weldatra.paysdk.a.b().i());
-		wxProcess.c(com.weldatra.paysdk.a.b().d());
-		wxProcess.e(com.weldatra.paysdk.a.b().l());
-		wxProcess.f(com.weldatra.paysdk.a.b().g());
-		wxProcess.g(com.weldatra.paysdk.a.b().h());
-		wxProcess.h(com.weldatra.paysdk.a.b().f());
+		wxProcess.a(CurrentPay.get().getProductName());
+		wxProcess.b(CurrentPay.get().getPrice());
+		wxProcess.c(CurrentPay.get().getProductDesc());
+		wxProcess.e(PayModel.getAccount());
+		wxProcess.f(CurrentPay.get().getPlayerServer());
+		wxProcess.g(CurrentPay.get().getPlayerRole());
+		wxProcess.h(CurrentPay.get().getExNo());
 		wxProcess.d("1");
 		wxProcess.post(cpHandler);
 		wxTipDialog = new MCTipDialog.Builder().setMessage("正在下单..").show(this, getFragmentManager());
@@ -709,13 +711,13 @@ public class ChoosePayActivity extends Activity {
 	 */
 	private void jdPayProcess() {
 		r jdProcess = new r();
-		jdProcess.a(com.weldatra.paysdk.a.b().c());
-		jdProcess.b(com.weldatra.paysdk.a.b().i());
-		jdProcess.c(com.weldatra.paysdk.a.b().d());
-		jdProcess.e(com.weldatra.paysdk.a.b().l());
-		jdProcess.f(com.weldatra.paysdk.a.b().g());
-		jdProcess.g(com.weldatra.paysdk.a.b().h());
-		jdProcess.h(com.weldatra.paysdk.a.b().f());
+		jdProcess.a(CurrentPay.get().getProductName());
+		jdProcess.b(CurrentPay.get().getPrice());
+		jdProcess.c(CurrentPay.get().getProductDesc());
+		jdProcess.e(PayModel.getAccount());
+		jdProcess.f(CurrentPay.get().getPlayerServer());
+		jdProcess.g(CurrentPay.get().getPlayerRole());
+		jdProcess.h(CurrentPay.get().getExNo());
 		jdProcess.d("1");
 		jdProcess.a(cpHandler);
 		wxTipDialog = new MCTipDialog.Builder().setMessage("正在下单..").show(this, getFragmentManager());
@@ -727,12 +729,12 @@ public class ChoosePayActivity extends Activity {
 	private void zfbSmPayProcess(){
 		paytype =1;
 		ah smProcess = new ah();
-		smProcess.d(com.weldatra.paysdk.a.b().c());
-		smProcess.e(com.weldatra.paysdk.a.b().i());
-		smProcess.b(com.weldatra.paysdk.a.b().l());
-		smProcess.g(com.weldatra.paysdk.a.b().g());
-		smProcess.h(com.weldatra.paysdk.a.b().h());
-		smProcess.a(com.weldatra.paysdk.a.b().f());
+		smProcess.d(CurrentPay.get().getProductName());
+		smProcess.e(CurrentPay.get().getPrice());
+		smProcess.b(PayModel.getAccount());
+		smProcess.g(CurrentPay.get().getPlayerServer());
+		smProcess.h(CurrentPay.get().getPlayerRole());
+		smProcess.a(CurrentPay.get().getExNo());
 		smProcess.f("1");
 		smProcess.c("020");
 		smProcess.a(cpHandler);
@@ -746,12 +748,12 @@ public class ChoosePayActivity extends Activity {
 	private void wxSmPayProcess(){
 		paytype =2;
 		ah ssmProcess = new ah();
-		ssmProcess.d(com.weldatra.paysdk.a.b().c());
-		ssmProcess.e(com.weldatra.paysdk.a.b().i());
-		ssmProcess.b(com.weldatra.paysdk.a.b().l());
-		ssmProcess.g(com.weldatra.paysdk.a.b().g());
-		ssmProcess.h(com.weldatra.paysdk.a.b().h());
-		ssmProcess.a(com.weldatra.paysdk.a.b().f());
+		ssmProcess.d(CurrentPay.get().getProductName());
+		ssmProcess.e(CurrentPay.get().getPrice());
+		ssmProcess.b(PayModel.getAccount());
+		ssmProcess.g(CurrentPay.get().getPlayerServer());
+		ssmProcess.h(CurrentPay.get().getPlayerRole());
+		ssmProcess.a(CurrentPay.get().getExNo());
 		ssmProcess.f("1");
 		ssmProcess.c("010");
 		ssmProcess.a(cpHandler);
@@ -796,7 +798,7 @@ public class ChoosePayActivity extends Activity {
 			buttonPay.setEnabled(false);
 		} else {
 			MCLog.e(TAG, "fun#handlerZfbSDKResult 支付失败 --resultStatus = " + resultStatus + " Result = " + payResult.getResult());
-			com.weldatra.paysdk.a.b().b().callback(0);
+			CurrentPay.get().getCallback().callback(0);
 			Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
 			finish();
 		}
@@ -822,7 +824,7 @@ public class ChoosePayActivity extends Activity {
 		userPtbMoney = String.format("%.2f", userPtb.getPtbMoney());
 		fanli = String.format("%.2f", userPtb.getFanli());
 		new SelectPTBTypeDialog.Builder().setTitle("天天币支付").setPTB("天天币余额:" + userPtbMoney)
-				.setPayPTB(Float.parseFloat(com.weldatra.paysdk.a.b().i()) * 10 + "").setFanli(fanli + "")
+				.setPayPTB(Float.parseFloat(CurrentPay.get().getPrice()) * 10 + "").setFanli(fanli + "")
 				.setmmSelectPTBTypeCallback(selectPtbTypeCallback).show(this, getFragmentManager());
 	}
 
@@ -832,7 +834,7 @@ public class ChoosePayActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			com.weldatra.paysdk.a.b().b().callback(0);
+			CurrentPay.get().getCallback().callback(0);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.weldatra.paysdk.bean.c;
+import com.weldatra.paysdk.bean.JdPayInfo;
 import com.weldatra.paysdk.dialog.DialogUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -32,7 +32,7 @@ public class JdWapActivity extends Activity {
     private WebView mwv;
     private ProgressBar bar;
 
-    private c info;
+    private JdPayInfo info;
 
     private String version, merchant, device, tradeNum, tradeName, tradeDesc, tradeTime, amount, currency;
     private String note, callbackUrl, notifyUrl, ip, specCardNo, specId, specName;
@@ -50,7 +50,7 @@ public class JdWapActivity extends Activity {
 
         // info must be present and every getter below must return non-null, since
         // URLEncoder.encode throws on null.
-        info = (c) getIntent().getSerializableExtra("info");
+        info = (JdPayInfo) getIntent().getSerializableExtra("info");
 
         initView(html);
     }
@@ -62,28 +62,28 @@ public class JdWapActivity extends Activity {
         // Each value is URL-encoded so '&' or '=' inside a value cannot split the form body, e.g.
         // "a&b c" becomes "a%26b+c".
         try {
-            version = URLEncoder.encode(info.a(), "UTF-8");
-            merchant = URLEncoder.encode(info.b(), "UTF-8");
-            device = URLEncoder.encode(info.c(), "UTF-8");
-            tradeNum = URLEncoder.encode(info.d(), "UTF-8");
-            tradeName = URLEncoder.encode(info.e(), "UTF-8");
-            tradeDesc = URLEncoder.encode(info.f(), "UTF-8");
-            tradeTime = URLEncoder.encode(info.g(), "UTF-8");
-            amount = URLEncoder.encode(info.h(), "UTF-8");
-            currency = URLEncoder.encode(info.i(), "UTF-8");
-            note = URLEncoder.encode(info.j(), "UTF-8");
-            callbackUrl = URLEncoder.encode(info.k(), "UTF-8");
-            notifyUrl = URLEncoder.encode(info.l(), "UTF-8");
-            ip = URLEncoder.encode(info.m(), "UTF-8");
-            specCardNo = URLEncoder.encode(info.n(), "UTF-8");
-            specId = URLEncoder.encode(info.o(), "UTF-8");
-            specName = URLEncoder.encode(info.p(), "UTF-8");
-            userType = URLEncoder.encode(info.q(), "UTF-8");
-            userId = URLEncoder.encode(info.r(), "UTF-8");
-            expireTime = URLEncoder.encode(info.s(), "UTF-8");
-            orderType = URLEncoder.encode(info.t(), "UTF-8");
-            industryCategoryCode = URLEncoder.encode(info.u(), "UTF-8");
-            sign = URLEncoder.encode(info.v(), "UTF-8");
+            version = URLEncoder.encode(info.getVersion(), "UTF-8");
+            merchant = URLEncoder.encode(info.getMerchant(), "UTF-8");
+            device = URLEncoder.encode(info.getDevice(), "UTF-8");
+            tradeNum = URLEncoder.encode(info.getTradeNum(), "UTF-8");
+            tradeName = URLEncoder.encode(info.getTradeName(), "UTF-8");
+            tradeDesc = URLEncoder.encode(info.getTradeDesc(), "UTF-8");
+            tradeTime = URLEncoder.encode(info.getTradeTime(), "UTF-8");
+            amount = URLEncoder.encode(info.getAmount(), "UTF-8");
+            currency = URLEncoder.encode(info.getCurrency(), "UTF-8");
+            note = URLEncoder.encode(info.getNote(), "UTF-8");
+            callbackUrl = URLEncoder.encode(info.getCallbackUrl(), "UTF-8");
+            notifyUrl = URLEncoder.encode(info.getNotifyUrl(), "UTF-8");
+            ip = URLEncoder.encode(info.getIp(), "UTF-8");
+            specCardNo = URLEncoder.encode(info.getSpecCardNo(), "UTF-8");
+            specId = URLEncoder.encode(info.getSpecId(), "UTF-8");
+            specName = URLEncoder.encode(info.getSpecName(), "UTF-8");
+            userType = URLEncoder.encode(info.getUserType(), "UTF-8");
+            userId = URLEncoder.encode(info.getUserId(), "UTF-8");
+            expireTime = URLEncoder.encode(info.getExpireTime(), "UTF-8");
+            orderType = URLEncoder.encode(info.getOrderType(), "UTF-8");
+            industryCategoryCode = URLEncoder.encode(info.getIndustryCategoryCode(), "UTF-8");
+            sign = URLEncoder.encode(info.getSign(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -4,16 +4,16 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.weldatra.paysdk.i;
+import com.weldatra.paysdk.PermissionObserver;
 
 /**
  * 悬浮窗权限提示
  */
 public class XmDgModel {
     private final Context context;
-    private final i observer;
+    private final PermissionObserver observer;
 
-    public XmDgModel(Context context, i observer) {
+    public XmDgModel(Context context, PermissionObserver observer) {
         this.context = context;
         this.observer = observer;
     }
@@ -24,7 +24,7 @@ public class XmDgModel {
                 .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        observer.a(context);
+                        observer.onConfirm(context);
                     }
                 })
                 .setNegativeButton("取消", null)

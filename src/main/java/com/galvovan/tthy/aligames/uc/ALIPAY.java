@@ -7,7 +7,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.weldatra.paysdk.activity.ZFBWapActivity;
-import com.weldatra.paysdk.bean.f;
+import com.weldatra.paysdk.bean.PayModel;
 import com.weldatra.paysdk.entity.OrderInfo;
 import com.weldatra.paysdk.http.process.bb;
 
@@ -83,7 +83,7 @@ public class ALIPAY {
         process.a(order.getProductName());
         process.b(String.valueOf(order.getAmount() / 100f));
         process.c(order.getProductDesc());
-        process.e(f.l());
+        process.e(PayModel.getAccount());
         process.f(order.getPlayer_server());
         process.g(order.getPlayer_role());
         process.h(order.getEx_no());

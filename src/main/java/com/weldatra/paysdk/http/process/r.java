@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.weldatra.paysdk.bean.c;
+import com.weldatra.paysdk.bean.JdPayInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ public class r extends bb {
     @Override
     protected void onSuccess(JSONObject reply, Handler handler) throws JSONException {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("info", new c(reply.getJSONObject("info")));
+        bundle.putSerializable("info", new JdPayInfo(reply.getJSONObject("info")));
         Message msg = handler.obtainMessage(86);
         msg.setData(bundle);
         handler.sendMessage(msg);

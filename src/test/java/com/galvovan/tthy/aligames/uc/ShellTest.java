@@ -12,13 +12,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Process;
 
+import com.weldatra.paysdk.CurrentPay;
 import com.weldatra.paysdk.MCApiFactory;
 import com.weldatra.paysdk.SdkCase;
 import com.weldatra.paysdk.activity.ChoosePayActivity;
 import com.weldatra.paysdk.activity.WXWapActivity;
 import com.weldatra.paysdk.activity.ZFBWapActivity;
-import com.weldatra.paysdk.bean.f;
 import com.weldatra.paysdk.bean.AppInfo;
+import com.weldatra.paysdk.bean.PayModel;
 import com.weldatra.paysdk.server.MCHFloatService;
 
 import cn.uc.gamesdk.UCGameSdk;
@@ -164,7 +165,7 @@ public class ShellTest extends SdkCase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return logged("d").contains("user/youke_create failed");
+                return logged("LoginModel").contains("user/youke_create failed");
             }
         });
         settle();
@@ -211,11 +212,11 @@ public class ShellTest extends SdkCase {
         AppActivity activity = launch(server, 1);
         AppActivity.pay(String.format(ORDER, ""));
         assertEquals(ChoosePayActivity.class.getName(), waitStarted(activity, -1).getComponent().getClassName());
-        f pay = com.weldatra.paysdk.a.b();
-        assertEquals("2.1", pay.i());
-        assertEquals("ord1", pay.f());
-        assertEquals("gem_ord1", pay.e());
-        assertEquals("60钻石", pay.c());
+        PayModel pay = CurrentPay.get();
+        assertEquals("2.1", pay.getPrice());
+        assertEquals("ord1", pay.getExNo());
+        assertEquals("gem_ord1", pay.getExtendInfo());
+        assertEquals("60钻石", pay.getProductName());
         try {
             AppActivity.pay("{\"orderid\":\"ord2\",\"productid\":\"p1\",\"productname\":\"x\",\"realmoney\":\"1\"}");
             fail("pay without body must throw");

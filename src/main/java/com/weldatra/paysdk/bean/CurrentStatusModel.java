@@ -14,17 +14,17 @@ import java.util.HashMap;
 /**
  * 查询游戏是否开放，关闭时显示服务器的提示
  */
-public class a {
+public class CurrentStatusModel {
     private static final String TAG = "CheckTheCurrentStatus";
     private final Context context;
     private final CheckCurrentStatusCallback callback;
 
-    public a(Context context, CheckCurrentStatusCallback callback) {
+    public CurrentStatusModel(Context context, CheckCurrentStatusCallback callback) {
         this.context = context;
         this.callback = callback;
     }
 
-    public void a() {
+    public void check() {
         BaseProcess.call("game/status", new HashMap<String, String>(), new BaseProcess.Callback() {
             @Override
             public void onReply(JSONObject reply, String error) {

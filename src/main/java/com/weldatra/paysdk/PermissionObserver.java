@@ -5,6 +5,6 @@ import android.content.Context;
 /**
  * 浮窗权限提示的确认回调
  */
-public interface i {
-    void a(Context context);
+public interface PermissionObserver {
+    void onConfirm(Context context);
 }

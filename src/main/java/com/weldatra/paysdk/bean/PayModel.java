@@ -22,7 +22,7 @@ import cn.uc.gamesdk.param.SDKParams;
 /**
  * 支付模型：保存当前订单和支付回调，平台模式打开支付页，渠道模式走UC支付
  */
-public class f {
+public class PayModel {
 
     private static final String TAG = "PayModel";
 
@@ -30,14 +30,14 @@ public class f {
     private OrderInfo order;
     private payCallback callback;
 
-    public f(Context context) {
+    public PayModel(Context context) {
         this.context = context;
     }
 
     /**
      * 平台支付：打开选择支付方式页面
      */
-    public void a(OrderInfo orderInfo, payCallback pck, FragmentManager fm) {
+    public void platformPay(OrderInfo orderInfo, payCallback pck, FragmentManager fm) {
         this.order = orderInfo;
         this.callback = pck;
         Intent intent = new Intent(context, ChoosePayActivity.class);
@@ -50,14 +50,14 @@ public class f {
     /**
      * 渠道支付：先向服务器查询支付状态，状态为"1"时调起UC支付
      */
-    public void a(OrderInfo orderInfo, payCallback pck) {
+    public void channelPay(OrderInfo orderInfo, payCallback pck) {
         this.order = orderInfo;
         this.callback = pck;
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("ex_order_number", f());
-        params.put("extend", e());
-        params.put("price", i());
-        params.put("product_name", c());
+        params.put("ex_order_number", getExNo());
+        params.put("extend", getExtendInfo());
+        params.put("price", getPrice());
+        params.put("product_name", getProductName());
         params.put("pay_way", "uc");
         ChannelUtils.getPayStatus(context, params, new ChannelUtils.GetPayListener() {
             @Override
@@ -76,9 +76,9 @@ public class f {
 
     private void ucPay() {
         SDKParams sdkParams = new SDKParams();
-        sdkParams.put("callbackInfo", ChannelUtils.extReserved(e()));
-        sdkParams.put("amount", i());
-        sdkParams.put("cpOrderId", f());
+        sdkParams.put("callbackInfo", ChannelUtils.extReserved(getExtendInfo()));
+        sdkParams.put("amount", getPrice());
+        sdkParams.put("cpOrderId", getExNo());
         try {
             UCGameSdk.defaultSdk().pay((Activity) context, sdkParams);
         } catch (AliLackActivityException e) {
@@ -89,70 +89,70 @@ public class f {
     /**
      * 支付回调
      */
-    public payCallback b() {
+    public payCallback getCallback() {
         return callback;
     }
 
     /**
      * 商品名称
      */
-    public String c() {
+    public String getProductName() {
         return order.getProductName();
     }
 
     /**
      * 商品描述
      */
-    public String d() {
+    public String getProductDesc() {
         return order.getProductDesc();
     }
 
     /**
      * 透传参数
      */
-    public String e() {
+    public String getExtendInfo() {
         return order.getExtendInfo();
     }
 
     /**
      * 游戏订单号
      */
-    public String f() {
+    public String getExNo() {
         return order.getEx_no();
     }
 
     /**
      * 区服
      */
-    public String g() {
+    public String getPlayerServer() {
         return order.getPlayer_server();
     }
 
     /**
      * 角色
      */
-    public String h() {
+    public String getPlayerRole() {
         return order.getPlayer_role();
     }
 
     /**
      * 商品价格（元），如 600 分为 "6.0"
      */
-    public String i() {
-        return String.valueOf(j());
+    public String getPrice() {
+        return String.valueOf(getPriceValue());
     }
 
     /**
      * 商品价格（元）
      */
-    public float j() {
+    public float getPriceValue() {
         return order.getAmount() / 100f;
     }
 
     /**
      * 当前账号，试玩账号时为游客 sysid
      */
-    public static String l() {
+    public static String getAccount() {
         String account = AppInfo.getInstance().info.getAccount();
         if (TextUtils.isEmpty(account)) {
             return AppInfo.getInstance().info.getSysid();

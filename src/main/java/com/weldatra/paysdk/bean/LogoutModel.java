@@ -9,16 +9,16 @@ import com.weldatra.paysdk.OutObserver;
 /**
  * 退出游戏确认（平台模式）
  */
-public class e {
+public class LogoutModel {
     private final Context context;
     private final OutObserver observer;
 
-    public e(Context context, OutObserver observer) {
+    public LogoutModel(Context context, OutObserver observer) {
         this.context = context;
         this.observer = observer;
     }
 
-    public void a() {
+    public void confirmExit() {
         new AlertDialog.Builder(context)
                 .setMessage("确定退出游戏吗？")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -3,5 +3,5 @@ package com.weldatra.paysdk;
 /**
  * 退出sdk回调接口
  */
-public interface f {
+public interface ExitObserver {
 }

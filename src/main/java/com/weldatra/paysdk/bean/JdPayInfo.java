@@ -7,101 +7,101 @@ import java.io.Serializable;
 /**
  * 京东支付表单，字段缺失时为空串
  */
-public class c implements Serializable {
+public class JdPayInfo implements Serializable {
     private final String[] values = new String[KEYS.length];
     private static final String[] KEYS = {"version", "merchant", "device", "tradeNum", "tradeName", "tradeDesc", "tradeTime", "amount", "currency", "note", "callbackUrl", "notifyUrl", "ip", "specCardNo", "specId", "specName", "userType", "userId", "expireTime", "orderType", "industryCategoryCode", "sign"};
 
-    public c(JSONObject form) {
+    public JdPayInfo(JSONObject form) {
         for (int i = 0; i < KEYS.length; i++) {
             values[i] = form.optString(KEYS[i]);
         }
     }
 
-    public String a() {
+    public String getVersion() {
         return values[0];
     }
 
-    public String b() {
+    public String getMerchant() {
         return values[1];
     }
 
-    public String c() {
+    public String getDevice() {
         return values[2];
     }
 
-    public String d() {
+    public String getTradeNum() {
         return values[3];
     }
 
-    public String e() {
+    public String getTradeName() {
         return values[4];
     }
 
-    public String f() {
+    public String getTradeDesc() {
         return values[5];
     }
 
-    public String g() {
+    public String getTradeTime() {
         return values[6];
     }
 
-    public String h() {
+    public String getAmount() {
         return values[7];
     }
 
-    public String i() {
+    public String getCurrency() {
         return values[8];
     }
 
-    public String j() {
+    public String getNote() {
         return values[9];
     }
 
-    public String k() {
+    public String getCallbackUrl() {
         return values[10];
     }
 
-    public String l() {
+    public String getNotifyUrl() {
         return values[11];
     }
 
-    public String m() {
+    public String getIp() {
         return values[12];
     }
 
-    public String n() {
+    public String getSpecCardNo() {
         return values[13];
     }
 
-    public String o() {
+    public String getSpecId() {
         return values[14];
     }
 
-    public String p() {
+    public String getSpecName() {
         return values[15];
     }
 
-    public String q() {
+    public String getUserType() {
         return values[16];
     }
 
-    public String r() {
+    public String getUserId() {
         return values[17];
     }
 
-    public String s() {
+    public String getExpireTime() {
         return values[18];
     }
 
-    public String t() {
+    public String getOrderType() {
         return values[19];
     }
 
-    public String u() {
+    public String getIndustryCategoryCode() {
         return values[20];
     }
 
-    public String v() {
+    public String getSign() {
         return values[21];
     }
 }

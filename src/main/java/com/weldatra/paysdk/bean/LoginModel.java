@@ -23,12 +23,12 @@ import cn.uc.gamesdk.param.SDKParams;
 /**
  * 登录模型：平台登录（已保存账号 / 游客）、渠道登录、游戏自有账号登录，结果交给 IGPUserObsv
  */
-public class d {
-    private static final String TAG = "d";
+public class LoginModel {
+    private static final String TAG = "LoginModel";
     private final Context context;
     private final IGPUserObsv mUserObsv;
 
-    public d(Context context, IGPUserObsv mUserObsv) {
+    public LoginModel(Context context, IGPUserObsv mUserObsv) {
         this.context = context;
         this.mUserObsv = mUserObsv;
     }
@@ -36,7 +36,7 @@ public class d {
     /**
      * 平台登录：已保存的账号，其次已保存的游客，否则向服务器申请新游客
      */
-    public void a() {
+    public void platformLogin() {
         Map<String, String> params = new HashMap<>();
         String path = stored(context, params);
         if (path != null) {
@@ -49,7 +49,7 @@ public class d {
     /**
      * 渠道(UC)登录，拿到 sid 后由服务器校验
      */
-    public void e() {
+    public void channelLogin() {
         SDKEventReceiver receiver = new LoginReceiver();
         UCGameSdk.defaultSdk().registerSDKEventReceiver(receiver);
         try {
@@ -64,7 +64,7 @@ public class d {
     /**
      * 用游戏自己的用户编号登录
      */
-    public void a(String cp_user_id) {
+    public void cpLogin(String cp_user_id) {
         Map<String, String> params = new HashMap<>();
         params.put("cp_user_id", cp_user_id);
         call("user/cp_login", params, false);

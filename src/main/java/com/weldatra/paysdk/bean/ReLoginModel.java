@@ -12,28 +12,28 @@ import java.util.Map;
 /**
  * 令牌为空时用已保存的账号（或游客）重新登录
  */
-public class h {
+public class ReLoginModel {
     private final Context context;
 
-    public h(Context context) {
+    public ReLoginModel(Context context) {
         this.context = context;
     }
 
     /**
      * 重新登录结果
      */
-    public interface a {
+    public interface Callback {
         void reLoginResult(boolean res);
     }
 
-    public void a(final h.a callback) {
+    public void reLogin(final ReLoginModel.Callback callback) {
         Map<String, String> params = new HashMap<>();
-        String path = d.stored(context, params);
+        String path = LoginModel.stored(context, params);
         if (path == null) {
             callback.reLoginResult(false);
             return;
         }
-        d.login(path, params, new BaseProcess.Callback() {
+        LoginModel.login(path, params, new BaseProcess.Callback() {
             @Override
             public void onReply(JSONObject reply, String error) {
                 callback.reLoginResult(reply != null);
