@@ -20,6 +20,7 @@ import com.weldatra.paysdk.channel.UCGameSDK;
 import com.weldatra.paysdk.common.SDKConstants;
 import com.weldatra.paysdk.config.AppConfig;
 import com.weldatra.paysdk.entity.OrderInfo;
+import com.weldatra.paysdk.http.process.ChannelStatusProcess;
 import com.weldatra.paysdk.miui.XiaomiUtil;
 import com.weldatra.paysdk.miui.XmDgModel;
 import com.weldatra.paysdk.server.MCHFloatService;
@@ -390,7 +391,7 @@ public class MCApiFactory {
 
     public void setPlatformId(String platformId) {
         // Stored statically, so the last value set applies.
-        com.weldatra.paysdk.http.process.b.a_3 = platformId;
+        ChannelStatusProcess.platformId = platformId;
     }
 
     public void initActivity(Context context, Intent intent) {

@@ -37,17 +37,17 @@ import com.weldatra.paysdk.entity.UserPTBInfo;
 import com.weldatra.paysdk.entity.UserRegister;
 import com.weldatra.paysdk.entity.WFTOrderInfoEntity;
 import com.weldatra.paysdk.entity.ZFBVerificationResult;
-import com.weldatra.paysdk.http.process.ad;
-import com.weldatra.paysdk.http.process.ah;
-import com.weldatra.paysdk.http.process.ar;
-import com.weldatra.paysdk.http.process.as;
-import com.weldatra.paysdk.http.process.au;
-import com.weldatra.paysdk.http.process.ba;
-import com.weldatra.paysdk.http.process.bb;
-import com.weldatra.paysdk.http.process.bc;
-import com.weldatra.paysdk.http.process.r;
-import com.weldatra.paysdk.http.process.w;
-import com.weldatra.paysdk.http.process.z;
+import com.weldatra.paysdk.http.process.JdPayProcess;
+import com.weldatra.paysdk.http.process.PaySwitchProcess;
+import com.weldatra.paysdk.http.process.PtbPayProcess;
+import com.weldatra.paysdk.http.process.ScanPayProcess;
+import com.weldatra.paysdk.http.process.VerifyPayProcess;
+import com.weldatra.paysdk.http.process.WftPayProcess;
+import com.weldatra.paysdk.http.process.WxH5PayProcess;
+import com.weldatra.paysdk.http.process.YoukeRegisterProcess;
+import com.weldatra.paysdk.http.process.ZfbPayProcess;
+import com.weldatra.paysdk.http.process.ZfbWapPayProcess;
+import com.weldatra.paysdk.http.process.ZfbWapVerifyProcess;
 import com.weldatra.paysdk.utils.MCLog;
 import com.weldatra.paysdk.utils.MCMoneyUtils;
 import com.weldatra.paysdk.utils.NetUtil;
@@ -81,7 +81,7 @@ public class ChoosePayActivity extends Activity {
 		progressDialog.setMessage("正在加载");
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		z process =new z();
+		PaySwitchProcess process =new PaySwitchProcess();
 		process.post(cpHandler);
 	}
 	private void initView() {
@@ -557,9 +557,9 @@ public class ChoosePayActivity extends Activity {
 	 */
 	public void verificationOrderInfo() {
 		if (haveTradeNo()) {
-			as payProcess = new as();
-			payProcess.a(mcTradeNo);
-			payProcess.a(cpHandler);
+			VerifyPayProcess payProcess = new VerifyPayProcess();
+			payProcess.setOrderNumber(mcTradeNo);
+			payProcess.post(cpHandler);
 		}
 	}
 
@@ -590,16 +590,16 @@ public class ChoosePayActivity extends Activity {
 
 	public final void ptb_pay(String payType) {
 		payCode = payType;
-		w ptbpayProcess = new w();
-		ptbpayProcess.c(CurrentPay.get().getProductName());// 商品名称
-		ptbpayProcess.d(CurrentPay.get().getPrice());// 商品价格
+		PtbPayProcess ptbpayProcess = new PtbPayProcess();
+		ptbpayProcess.setProductName(CurrentPay.get().getProductName());// 商品名称
+		ptbpayProcess.setPrice(CurrentPay.get().getPrice());// 商品价格
 
-		ptbpayProcess.b(CurrentPay.get().getExtendInfo());
-		ptbpayProcess.f(CurrentPay.get().getPlayerServer());
-		ptbpayProcess.g(CurrentPay.get().getPlayerRole());
-		ptbpayProcess.a(CurrentPay.get().getExNo());
-		ptbpayProcess.e("1");
-		ptbpayProcess.a(cpHandler);
+		ptbpayProcess.setExtend(CurrentPay.get().getExtendInfo());
+		ptbpayProcess.setPlayerServer(CurrentPay.get().getPlayerServer());
+		ptbpayProcess.setPlayerRole(CurrentPay.get().getPlayerRole());
+		ptbpayProcess.setExNo(CurrentPay.get().getExNo());
+		ptbpayProcess.setPayWay("1");
+		ptbpayProcess.post(cpHandler);
 		ptbTipDialog = new MCTipDialog.Builder().setMessage("正在交易..").show(this, getFragmentManager());
 
 	}
@@ -639,31 +639,31 @@ public class ChoosePayActivity extends Activity {
 	 */
 	private void zfbPayProcess() {
 
-		ba zfbPay = new ba();
-		zfbPay.c(CurrentPay.get().getProductName());// 商品名称
-		zfbPay.d(CurrentPay.get().getPrice());// 商品价格
+		ZfbPayProcess zfbPay = new ZfbPayProcess();
+		zfbPay.setProductName(CurrentPay.get().getProductName());// 商品名称
+		zfbPay.setPrice(CurrentPay.get().getPrice());// 商品价格
 
-		zfbPay.e(CurrentPay.get().getProductDesc());
-		zfbPay.b(CurrentPay.get().getExtendInfo());
-		zfbPay.g(CurrentPay.get().getPlayerServer());
-		zfbPay.h(CurrentPay.get().getPlayerRole());
-		zfbPay.a(CurrentPay.get().getExNo());
-		zfbPay.f("1");
-		zfbPay.a(cpHandler);
+		zfbPay.setProductDesc(CurrentPay.get().getProductDesc());
+		zfbPay.setExtend(CurrentPay.get().getExtendInfo());
+		zfbPay.setPlayerServer(CurrentPay.get().getPlayerServer());
+		zfbPay.setPlayerRole(CurrentPay.get().getPlayerRole());
+		zfbPay.setExNo(CurrentPay.get().getExNo());
+		zfbPay.setPayWay("1");
+		zfbPay.post(cpHandler);
 		zfbTipDialog = new MCTipDialog.Builder().setMessage("获取订单中..").show(this, getFragmentManager());
 
 	}
 
 	private void zfbWapPayProcess() {
-		bb wapProcess = new bb();
-		wapProcess.a(CurrentPay.get().getProductName());
-		wapProcess.b(CurrentPay.get().getPrice());
-		wapProcess.c(CurrentPay.get().getProductDesc());
-		wapProcess.e(PayModel.getAccount());
-		wapProcess.f(CurrentPay.get().getPlayerServer());
-		wapProcess.g(CurrentPay.get().getPlayerRole());
-		wapProcess.h(CurrentPay.get().getExNo());
-		wapProcess.d("1");
+		ZfbWapPayProcess wapProcess = new ZfbWapPayProcess();
+		wapProcess.setProductName(CurrentPay.get().getProductName());
+		wapProcess.setPrice(CurrentPay.get().getPrice());
+		wapProcess.setProductDesc(CurrentPay.get().getProductDesc());
+		wapProcess.setAccount(PayModel.getAccount());
+		wapProcess.setPlayerServer(CurrentPay.get().getPlayerServer());
+		wapProcess.setPlayerRole(CurrentPay.get().getPlayerRole());
+		wapProcess.setExNo(CurrentPay.get().getExNo());
+		wapProcess.setPayWay("1");
 		wapProcess.post(cpHandler);
 
 		zfbWTipDialog = new MCTipDialog.Builder().setMessage("正在给支付宝下单..").show(this, getFragmentManager());
@@ -674,15 +674,15 @@ public class ChoosePayActivity extends Activity {
 	 * 微信支付流程处理
 	 */
 	private void wftPayProcess() {
-		ar wftProcess = new ar();
-		wftProcess.a(CurrentPay.get().getProductName());
-		wftProcess.b(CurrentPay.get().getPrice());
-		wftProcess.c(CurrentPay.get().getProductDesc());
-		wftProcess.e(PayModel.getAccount());
-		wftProcess.f(CurrentPay.get().getPlayerServer());
-		wftProcess.g(CurrentPay.get().getPlayerRole());
-		wftProcess.h(CurrentPay.get().getExNo());
-		wftProcess.d("1");
+		WftPayProcess wftProcess = new WftPayProcess();
+		wftProcess.setProductName(CurrentPay.get().getProductName());
+		wftProcess.setPrice(CurrentPay.get().getPrice());
+		wftProcess.setProductDesc(CurrentPay.get().getProductDesc());
+		wftProcess.setAccount(PayModel.getAccount());
+		wftProcess.setPlayerServer(CurrentPay.get().getPlayerServer());
+		wftProcess.setPlayerRole(CurrentPay.get().getPlayerRole());
+		wftProcess.setExNo(CurrentPay.get().getExNo());
+		wftProcess.setPayWay("1");
 		wftProcess.post(cpHandler);
 		wxTipDialog = new MCTipDialog.Builder().setMessage("正在给微信下单..").show(this, getFragmentManager());
 
@@ -692,15 +692,15 @@ public class ChoosePayActivity extends Activity {
 	 * 微信APP支付流程处理
 	 */
 	private void wxPayProcess() {
-		au wxProcess = new au();
-		wxProcess.a(CurrentPay.get().getProductName());
-		wxProcess.b(CurrentPay.get().getPrice());
-		wxProcess.c(CurrentPay.get().getProductDesc());
-		wxProcess.e(PayModel.getAccount());
-		wxProcess.f(CurrentPay.get().getPlayerServer());
-		wxProcess.g(CurrentPay.get().getPlayerRole());
-		wxProcess.h(CurrentPay.get().getExNo());
-		wxProcess.d("1");
+		WxH5PayProcess wxProcess = new WxH5PayProcess();
+		wxProcess.setProductName(CurrentPay.get().getProductName());
+		wxProcess.setPrice(CurrentPay.get().getPrice());
+		wxProcess.setProductDesc(CurrentPay.get().getProductDesc());
+		wxProcess.setAccount(PayModel.getAccount());
+		wxProcess.setPlayerServer(CurrentPay.get().getPlayerServer());
+		wxProcess.setPlayerRole(CurrentPay.get().getPlayerRole());
+		wxProcess.setExNo(CurrentPay.get().getExNo());
+		wxProcess.setPayWay("1");
 		wxProcess.post(cpHandler);
 		wxTipDialog = new MCTipDialog.Builder().setMessage("正在下单..").show(this, getFragmentManager());
 
@@ -710,16 +710,16 @@ public class ChoosePayActivity extends Activity {
 	 * 京东支付流程处理
 	 */
 	private void jdPayProcess() {
-		r jdProcess = new r();
-		jdProcess.a(CurrentPay.get().getProductName());
-		jdProcess.b(CurrentPay.get().getPrice());
-		jdProcess.c(CurrentPay.get().getProductDesc());
-		jdProcess.e(PayModel.getAccount());
-		jdProcess.f(CurrentPay.get().getPlayerServer());
-		jdProcess.g(CurrentPay.get().getPlayerRole());
-		jdProcess.h(CurrentPay.get().getExNo());
-		jdProcess.d("1");
-		jdProcess.a(cpHandler);
+		JdPayProcess jdProcess = new JdPayProcess();
+		jdProcess.setProductName(CurrentPay.get().getProductName());
+		jdProcess.setPrice(CurrentPay.get().getPrice());
+		jdProcess.setProductDesc(CurrentPay.get().getProductDesc());
+		jdProcess.setAccount(PayModel.getAccount());
+		jdProcess.setPlayerServer(CurrentPay.get().getPlayerServer());
+		jdProcess.setPlayerRole(CurrentPay.get().getPlayerRole());
+		jdProcess.setExNo(CurrentPay.get().getExNo());
+		jdProcess.setPayWay("1");
+		jdProcess.post(cpHandler);
 		wxTipDialog = new MCTipDialog.Builder().setMessage("正在下单..").show(this, getFragmentManager());
 
 	}
@@ -728,16 +728,16 @@ public class ChoosePayActivity extends Activity {
 	 */
 	private void zfbSmPayProcess(){
 		paytype =1;
-		ah smProcess = new ah();
-		smProcess.d(CurrentPay.get().getProductName());
-		smProcess.e(CurrentPay.get().getPrice());
-		smProcess.b(PayModel.getAccount());
-		smProcess.g(CurrentPay.get().getPlayerServer());
-		smProcess.h(CurrentPay.get().getPlayerRole());
-		smProcess.a(CurrentPay.get().getExNo());
-		smProcess.f("1");
-		smProcess.c("020");
-		smProcess.a(cpHandler);
+		ScanPayProcess smProcess = new ScanPayProcess();
+		smProcess.setProductName(CurrentPay.get().getProductName());
+		smProcess.setPrice(CurrentPay.get().getPrice());
+		smProcess.setAccount(PayModel.getAccount());
+		smProcess.setPlayerServer(CurrentPay.get().getPlayerServer());
+		smProcess.setPlayerRole(CurrentPay.get().getPlayerRole());
+		smProcess.setExNo(CurrentPay.get().getExNo());
+		smProcess.setPayWay("1");
+		smProcess.setCode("020");
+		smProcess.post(cpHandler);
 		wxTipDialog = new MCTipDialog.Builder().setMessage("正在下单..").show(this, getFragmentManager());
 
 	}
@@ -747,16 +747,16 @@ public class ChoosePayActivity extends Activity {
 	 */
 	private void wxSmPayProcess(){
 		paytype =2;
-		ah ssmProcess = new ah();
-		ssmProcess.d(CurrentPay.get().getProductName());
-		ssmProcess.e(CurrentPay.get().getPrice());
-		ssmProcess.b(PayModel.getAccount());
-		ssmProcess.g(CurrentPay.get().getPlayerServer());
-		ssmProcess.h(CurrentPay.get().getPlayerRole());
-		ssmProcess.a(CurrentPay.get().getExNo());
-		ssmProcess.f("1");
-		ssmProcess.c("010");
-		ssmProcess.a(cpHandler);
+		ScanPayProcess ssmProcess = new ScanPayProcess();
+		ssmProcess.setProductName(CurrentPay.get().getProductName());
+		ssmProcess.setPrice(CurrentPay.get().getPrice());
+		ssmProcess.setAccount(PayModel.getAccount());
+		ssmProcess.setPlayerServer(CurrentPay.get().getPlayerServer());
+		ssmProcess.setPlayerRole(CurrentPay.get().getPlayerRole());
+		ssmProcess.setExNo(CurrentPay.get().getExNo());
+		ssmProcess.setPayWay("1");
+		ssmProcess.setCode("010");
+		ssmProcess.post(cpHandler);
 		wxTipDialog = new MCTipDialog.Builder().setMessage("正在下单..").show(this, getFragmentManager());
 
 	}
@@ -865,14 +865,14 @@ public class ChoosePayActivity extends Activity {
 
 	private void startYoukeRegist(String string_name, String string_password, String sysid, String syspwd,
 			String inviter) {
-		ad youregisterProcess = new ad(this);
+		YoukeRegisterProcess youregisterProcess = new YoukeRegisterProcess(this);
 
-		youregisterProcess.b(string_name);
-		youregisterProcess.c(string_password);
-		youregisterProcess.d(sysid);
-		youregisterProcess.e(syspwd);
-		youregisterProcess.a(inviter);
-		youregisterProcess.a(cpHandler);
+		youregisterProcess.setAccount(string_name);
+		youregisterProcess.setPassword(string_password);
+		youregisterProcess.setSysid(sysid);
+		youregisterProcess.setSyspwd(syspwd);
+		youregisterProcess.setInviter(inviter);
+		youregisterProcess.post(cpHandler);
 
 		AppInfo.getInstance().info.setSyspwd("");
 	}
@@ -953,9 +953,9 @@ public class ChoosePayActivity extends Activity {
 			mcTradeNo = data.getStringExtra("num");
 			buttonPay.setEnabled(false);
 			if (!TextUtils.isEmpty(mcTradeNo)) {
-				as payProcess = new as();
-				payProcess.a(mcTradeNo);
-				payProcess.a(cpHandler);
+				VerifyPayProcess payProcess = new VerifyPayProcess();
+				payProcess.setOrderNumber(mcTradeNo);
+				payProcess.post(cpHandler);
 			}
 			finish();
 		}
@@ -963,9 +963,9 @@ public class ChoosePayActivity extends Activity {
 			mcTradeNo = data.getStringExtra("num");
 			buttonPay.setEnabled(false);
 			if (!TextUtils.isEmpty(mcTradeNo)) {
-				bc payProcess = new bc();
-				payProcess.a(mcTradeNo);
-				payProcess.a(cpHandler);
+				ZfbWapVerifyProcess payProcess = new ZfbWapVerifyProcess();
+				payProcess.setOrderNumber(mcTradeNo);
+				payProcess.post(cpHandler);
 
 			} else {
 				Toast.makeText(ChoosePayActivity.this,"onActivityResult+支付失败",Toast.LENGTH_SHORT).show();

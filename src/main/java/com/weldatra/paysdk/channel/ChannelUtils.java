@@ -7,8 +7,8 @@ import android.os.Message;
 
 import com.weldatra.paysdk.MCApiFactory;
 import com.weldatra.paysdk.config.AppConfig;
-import com.weldatra.paysdk.http.process.ay;
-import com.weldatra.paysdk.http.process.b;
+import com.weldatra.paysdk.http.process.ChannelStatusProcess;
+import com.weldatra.paysdk.http.process.PayStatusProcess;
 
 import java.util.HashMap;
 
@@ -61,13 +61,13 @@ public class ChannelUtils {
     }
 
     public static void getStatus(Context context) {
-        b mb = new b();
-        mb.post(myHandler);
+        ChannelStatusProcess statusProcess = new ChannelStatusProcess();
+        statusProcess.post(myHandler);
     }
 
     public static void getStatus(Context context, GetStatusListener getStatusListener) {
-        b mb = new b();
-        mb.post(myHandler);
+        ChannelStatusProcess statusProcess = new ChannelStatusProcess();
+        statusProcess.post(myHandler);
         // The listener is stored after the post. It must be in place before message 129 is
         // handled.
         ChannelUtils.getStatusListener = getStatusListener;
@@ -77,13 +77,13 @@ public class ChannelUtils {
      * A key missing from hashMap passes null to the matching setter.
      */
     public static void getPayStatus(Context context, HashMap<String, String> hashMap, GetPayListener getPayStatusListener) {
-        ay yp = new ay();
-        yp.e(hashMap.get("ex_order_number"));
-        yp.d(hashMap.get("extend"));
-        yp.c(hashMap.get("price"));
-        yp.b(hashMap.get("product_name"));
-        yp.a(hashMap.get("pay_way"));
-        yp.post(myHandler);
+        PayStatusProcess payStatusProcess = new PayStatusProcess();
+        payStatusProcess.setExOrderNumber(hashMap.get("ex_order_number"));
+        payStatusProcess.setExtend(hashMap.get("extend"));
+        payStatusProcess.setPrice(hashMap.get("price"));
+        payStatusProcess.setProductName(hashMap.get("product_name"));
+        payStatusProcess.setPayWay(hashMap.get("pay_way"));
+        payStatusProcess.post(myHandler);
         ChannelUtils.getPayListener = getPayStatusListener;
     }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.weldatra.paysdk.http.process.af;
-import com.weldatra.paysdk.http.process.ag;
+import com.weldatra.paysdk.http.process.SamsungLoginCheckProcess;
+import com.weldatra.paysdk.http.process.SamsungTransIdProcess;
 
 import java.util.HashMap;
 
@@ -20,16 +20,16 @@ public class SamsungChannel {
     static GetTrandIdListener getTrandIdListener;
 
     public static void loginCheck(Context context, String appid, String siginData, LoginCheckListener mLoginCheckListener) {
-        af samsungLoginCheck = new af();
-        samsungLoginCheck.a(appid);
-        samsungLoginCheck.b(siginData);
+        SamsungLoginCheckProcess samsungLoginCheck = new SamsungLoginCheckProcess();
+        samsungLoginCheck.setAppid(appid);
+        samsungLoginCheck.setSigndata(siginData);
         samsungLoginCheck.post(myHandler);
         SamsungChannel.loginCheckListener = mLoginCheckListener;
     }
 
     public static void getTransId(Context context, HashMap<String, String> hashMap, GetTrandIdListener mGetTrandIdListener) {
-        ag samsungPay = new ag();
-        samsungPay.a(hashMap);
+        SamsungTransIdProcess samsungPay = new SamsungTransIdProcess();
+        samsungPay.setParams(hashMap);
         samsungPay.post(myHandler);
         SamsungChannel.getTrandIdListener = mGetTrandIdListener;
     }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.weldatra.paysdk.activity.ZFBWapActivity;
 import com.weldatra.paysdk.bean.PayModel;
 import com.weldatra.paysdk.entity.OrderInfo;
-import com.weldatra.paysdk.http.process.bb;
+import com.weldatra.paysdk.http.process.ZfbWapPayProcess;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,22 +79,22 @@ public class ALIPAY {
      * 支付宝手机网站下单，回复 71 支付页地址 / 72 失败原因
      */
     void place(OrderInfo order) {
-        bb process = process();
-        process.a(order.getProductName());
-        process.b(String.valueOf(order.getAmount() / 100f));
-        process.c(order.getProductDesc());
-        process.e(PayModel.getAccount());
-        process.f(order.getPlayer_server());
-        process.g(order.getPlayer_role());
-        process.h(order.getEx_no());
-        process.d("1");
+        ZfbWapPayProcess process = process();
+        process.setProductName(order.getProductName());
+        process.setPrice(String.valueOf(order.getAmount() / 100f));
+        process.setProductDesc(order.getProductDesc());
+        process.setAccount(PayModel.getAccount());
+        process.setPlayerServer(order.getPlayer_server());
+        process.setPlayerRole(order.getPlayer_role());
+        process.setExNo(order.getEx_no());
+        process.setPayWay("1");
         process.post(handler);
     }
 
     /**
      * 下单请求：支付宝手机网站
      */
-    bb process() {
-        return new bb();
+    ZfbWapPayProcess process() {
+        return new ZfbWapPayProcess();
     }
 }

@@ -1,8 +1,8 @@
 package com.galvovan.tthy.aligames.uc;
 
 import com.weldatra.paysdk.activity.WXWapActivity;
-import com.weldatra.paysdk.http.process.au;
-import com.weldatra.paysdk.http.process.bb;
+import com.weldatra.paysdk.http.process.WxH5PayProcess;
+import com.weldatra.paysdk.http.process.ZfbWapPayProcess;
 
 /**
  * 微信 H5 支付（paytype "0071"）：与支付宝网页支付同一流程，换成微信 H5 下单和支付页
@@ -17,7 +17,7 @@ public class WeiXing extends ALIPAY {
      * 微信 H5 下单，回复 130 支付页地址 / 131 失败原因
      */
     @Override
-    bb process() {
-        return new au();
+    ZfbWapPayProcess process() {
+        return new WxH5PayProcess();
     }
 }

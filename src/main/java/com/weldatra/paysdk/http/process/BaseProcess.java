@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * 平台服务器请求：表单 POST 到 AppConfig.getInstance().getServerUrl() + path，回复为 JSON，status 为 1 表示成功。
- * post(Handler) 与 a(Handler) 在子线程发送，并把结果以各自的消息码交给 Handler。
+ * post(Handler) 在子线程发送，并把结果以各自的消息码交给 Handler。
  */
 public abstract class BaseProcess {
     protected final Map<String, String> params = new LinkedHashMap<>();
@@ -46,10 +46,6 @@ public abstract class BaseProcess {
     }
 
     public void post(Handler handler) {
-        send(handler);
-    }
-
-    public void a(Handler handler) {
         send(handler);
     }
 

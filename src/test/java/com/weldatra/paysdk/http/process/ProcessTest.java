@@ -51,18 +51,18 @@ public class ProcessTest extends SdkCase {
     public void platformCoinsShortOfThePriceAreRefused() throws Exception {
         server.addAccount("coin1", "pw");
         AppInfo.getInstance().login(BaseProcess.request("user/login", Map.of("account", "coin1", "password", "pw")));
-        w coins = new w();
-        coins.d("6.0");
+        PtbPayProcess coins = new PtbPayProcess();
+        coins.setPrice("6.0");
         assertEquals("23 平台币余额不足", text(one(coins)));
     }
 
-    private static ad register(String account, JSONObject guest) throws Exception {
-        ad process = new ad(null);
-        process.b(account);
-        process.c("newpw");
-        process.d(guest.getString("sysid"));
-        process.e(guest.getString("syspwd"));
-        process.a("");
+    private static YoukeRegisterProcess register(String account, JSONObject guest) throws Exception {
+        YoukeRegisterProcess process = new YoukeRegisterProcess(null);
+        process.setAccount(account);
+        process.setPassword("newpw");
+        process.setSysid(guest.getString("sysid"));
+        process.setSyspwd(guest.getString("syspwd"));
+        process.setInviter("");
         return process;
     }
 
@@ -72,8 +72,8 @@ public class ProcessTest extends SdkCase {
      */
     @Test
     public void failureReplyAndServerDown() throws Exception {
-        bb noPrice = new bb();
-        noPrice.b("0");
+        ZfbWapPayProcess noPrice = new ZfbWapPayProcess();
+        noPrice.setPrice("0");
         assertEquals("72 价格错误", text(one(noPrice)));
         JSONObject guest = BaseProcess.request("user/youke_create", new HashMap<String, String>());
         server.addAccount("taken", "pw");
@@ -83,7 +83,7 @@ public class ProcessTest extends SdkCase {
         assertEquals("0 账号已被注册", refused.getStatus() + " " + refused.getRegisterResult());
 
         server.stop();
-        assertEquals("70 网络异常，请稍后再试", text(one(new z())));
+        assertEquals("70 网络异常，请稍后再试", text(one(new PaySwitchProcess())));
         assertEquals("4 网络异常，请稍后再试", text(one(register("newname", guest))));
 
         // the status query then leaves the SDK in channel mode and still answers its listener

@@ -9,14 +9,14 @@ import org.json.JSONObject;
 /**
  * 渠道状态（channel/status）：保存服务器配置并发 129 告知 isAudit
  */
-public class b extends BaseProcess {
+public class ChannelStatusProcess extends BaseProcess {
     /**
      * 平台 id，以 platform_id 发送
      */
-    public static String a_3;
+    public static String platformId;
 
-    public b() {
-        put("platform_id", a_3);
+    public ChannelStatusProcess() {
+        put("platform_id", platformId);
     }
 
     @Override

@@ -11,27 +11,27 @@ import org.json.JSONObject;
 /**
  * 试玩账号转正式账号（user/youke_register），服务器的回复都以 3 UserRegister 发出，网络或数据异常发 4
  */
-public class ad extends BaseProcess {
-    public ad(Context context) {
+public class YoukeRegisterProcess extends BaseProcess {
+    public YoukeRegisterProcess(Context context) {
     }
 
-    public void b(String account) {
+    public void setAccount(String account) {
         put("account", account);
     }
 
-    public void c(String password) {
+    public void setPassword(String password) {
         put("password", password);
     }
 
-    public void d(String sysid) {
+    public void setSysid(String sysid) {
         put("sysid", sysid);
     }
 
-    public void e(String syspwd) {
+    public void setSyspwd(String syspwd) {
         put("syspwd", syspwd);
     }
 
-    public void a(String inviter) {
+    public void setInviter(String inviter) {
         put("inviter", inviter);
     }
 

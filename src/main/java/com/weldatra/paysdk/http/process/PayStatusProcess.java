@@ -8,24 +8,24 @@ import org.json.JSONObject;
 /**
  * 渠道支付状态（channel/pay_status），结果以 132 发出
  */
-public class ay extends BaseProcess {
-    public void e(String ex_order_number) {
+public class PayStatusProcess extends BaseProcess {
+    public void setExOrderNumber(String ex_order_number) {
         put("ex_order_number", ex_order_number);
     }
 
-    public void d(String extend) {
+    public void setExtend(String extend) {
         put("extend", extend);
     }
 
-    public void c(String price) {
+    public void setPrice(String price) {
         put("price", price);
     }
 
-    public void b(String product_name) {
+    public void setProductName(String product_name) {
         put("product_name", product_name);
     }
 
-    public void a(String pay_way) {
+    public void setPayWay(String pay_way) {
         put("pay_way", pay_way);
     }
 

@@ -1,9 +1,9 @@
 package com.weldatra.paysdk.http.process;
 
 /**
- * 微信 H5 下单（pay/wxh5），成功回复支付页地址，字段同 bb
+ * 微信 H5 下单（pay/wxh5），成功回复支付页地址，字段同 ZfbWapPayProcess
  */
-public class au extends bb {
+public class WxH5PayProcess extends ZfbWapPayProcess {
     @Override
     protected String path() {
         return "pay/wxh5";

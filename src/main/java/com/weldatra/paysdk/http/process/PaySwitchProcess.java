@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 请求支付方式开关（pay/switch）
  */
-public class z extends BaseProcess {
+public class PaySwitchProcess extends BaseProcess {
     @Override
     protected String path() {
         return "pay/switch";

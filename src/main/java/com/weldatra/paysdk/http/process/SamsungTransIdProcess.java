@@ -11,8 +11,8 @@ import java.util.Map;
 /**
  * 三星渠道订单号（channel/samsung/trans_id）
  */
-public class ag extends BaseProcess {
-    public void a(HashMap<String, String> map) {
+public class SamsungTransIdProcess extends BaseProcess {
+    public void setParams(HashMap<String, String> map) {
         for (Map.Entry<String, String> entry : map.entrySet()) {
             put(entry.getKey(), entry.getValue());
         }

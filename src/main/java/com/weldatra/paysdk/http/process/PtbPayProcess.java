@@ -11,36 +11,36 @@ import org.json.JSONObject;
 /**
  * 平台币支付（pay/ptb），成功回复订单号和新的平台币余额
  */
-public class w extends BaseProcess {
-    public w() {
+public class PtbPayProcess extends BaseProcess {
+    public PtbPayProcess() {
         put("account", AppInfo.getInstance().info.getAccount());
     }
 
-    public void c(String product_name) {
+    public void setProductName(String product_name) {
         put("product_name", product_name);
     }
 
-    public void d(String price) {
+    public void setPrice(String price) {
         put("price", price);
     }
 
-    public void b(String extend) {
+    public void setExtend(String extend) {
         put("extend", extend);
     }
 
-    public void f(String player_server) {
+    public void setPlayerServer(String player_server) {
         put("player_server", player_server);
     }
 
-    public void g(String player_role) {
+    public void setPlayerRole(String player_role) {
         put("player_role", player_role);
     }
 
-    public void a(String ex_no) {
+    public void setExNo(String ex_no) {
         put("ex_no", ex_no);
     }
 
-    public void e(String pay_way) {
+    public void setPayWay(String pay_way) {
         put("pay_way", pay_way);
     }
 

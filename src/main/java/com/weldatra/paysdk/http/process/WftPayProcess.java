@@ -1,9 +1,9 @@
 package com.weldatra.paysdk.http.process;
 
 /**
- * 威富通微信下单（pay/wft），成功回复支付页地址，字段同 bb
+ * 威富通微信下单（pay/wft），成功回复支付页地址，字段同 ZfbWapPayProcess
  */
-public class ar extends bb {
+public class WftPayProcess extends ZfbWapPayProcess {
     @Override
     protected String path() {
         return "pay/wft";

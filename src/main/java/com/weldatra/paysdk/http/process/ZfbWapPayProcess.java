@@ -9,36 +9,36 @@ import org.json.JSONObject;
 /**
  * 支付宝 WAP 下单（pay/zfbwap），成功回复支付页地址
  */
-public class bb extends BaseProcess {
-    public void a(String product_name) {
+public class ZfbWapPayProcess extends BaseProcess {
+    public void setProductName(String product_name) {
         put("product_name", product_name);
     }
 
-    public void b(String price) {
+    public void setPrice(String price) {
         put("price", price);
     }
 
-    public void c(String product_desc) {
+    public void setProductDesc(String product_desc) {
         put("product_desc", product_desc);
     }
 
-    public void e(String account) {
+    public void setAccount(String account) {
         put("account", account);
     }
 
-    public void f(String player_server) {
+    public void setPlayerServer(String player_server) {
         put("player_server", player_server);
     }
 
-    public void g(String player_role) {
+    public void setPlayerRole(String player_role) {
         put("player_role", player_role);
     }
 
-    public void h(String ex_no) {
+    public void setExNo(String ex_no) {
         put("ex_no", ex_no);
     }
 
-    public void d(String pay_way) {
+    public void setPayWay(String pay_way) {
         put("pay_way", pay_way);
     }
 

@@ -10,9 +10,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 京东支付下单（pay/jd），成功回复支付页地址和京东表单，字段同 bb
+ * 京东支付下单（pay/jd），成功回复支付页地址和京东表单，字段同 ZfbWapPayProcess
  */
-public class r extends bb {
+public class JdPayProcess extends ZfbWapPayProcess {
     @Override
     protected String path() {
         return "pay/jd";

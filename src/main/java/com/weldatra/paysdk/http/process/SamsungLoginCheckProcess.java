@@ -11,12 +11,12 @@ import java.util.Iterator;
 /**
  * 三星渠道登录验证（channel/samsung/login_check），成功回复用户数据
  */
-public class af extends BaseProcess {
-    public void a(String appid) {
+public class SamsungLoginCheckProcess extends BaseProcess {
+    public void setAppid(String appid) {
         put("appid", appid);
     }
 
-    public void b(String signdata) {
+    public void setSigndata(String signdata) {
         put("signdata", signdata);
     }
 

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 /**
  * 订单支付验证（pay/verify）：已支付发 16，否则 17
  */
-public class as extends BaseProcess {
-    public void a(String order_number) {
+public class VerifyPayProcess extends BaseProcess {
+    public void setOrderNumber(String order_number) {
         put("order_number", order_number);
     }
 

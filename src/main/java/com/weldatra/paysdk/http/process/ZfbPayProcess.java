@@ -10,36 +10,36 @@ import org.json.JSONObject;
 /**
  * 支付宝 SDK 下单（pay/zfb），成功回复订单信息和签名
  */
-public class ba extends BaseProcess {
-    public void c(String product_name) {
+public class ZfbPayProcess extends BaseProcess {
+    public void setProductName(String product_name) {
         put("product_name", product_name);
     }
 
-    public void d(String price) {
+    public void setPrice(String price) {
         put("price", price);
     }
 
-    public void e(String product_desc) {
+    public void setProductDesc(String product_desc) {
         put("product_desc", product_desc);
     }
 
-    public void b(String extend) {
+    public void setExtend(String extend) {
         put("extend", extend);
     }
 
-    public void g(String player_server) {
+    public void setPlayerServer(String player_server) {
         put("player_server", player_server);
     }
 
-    public void h(String player_role) {
+    public void setPlayerRole(String player_role) {
         put("player_role", player_role);
     }
 
-    public void a(String ex_no) {
+    public void setExNo(String ex_no) {
         put("ex_no", ex_no);
     }
 
-    public void f(String pay_way) {
+    public void setPayWay(String pay_way) {
         put("pay_way", pay_way);
     }
 
