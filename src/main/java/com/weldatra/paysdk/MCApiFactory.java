@@ -395,8 +395,8 @@ public class MCApiFactory {
     }
 
     public void initActivity(Context context, Intent intent) {
-        // Channel SDK setup runs only when PLATFORM_ID is 5.
-        if (SDKConstants.PLATFORM_ID == 5) {
+        // Channel SDK setup runs only when PLATFORM_ID is ALI.
+        if (SDKConstants.PLATFORM_ID == SDKConstants.ALI) {
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0) {
                 // 非被带到前台的启动才注册并初始化渠道SDK
                 UCGameSDK.registerSDKEventReceiver(callbackReceiver);

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
- * The account screens: binding a phone (S9), the web pages (S10) and the JD / WFT pay pages (S11).
+ * The account screens: binding a phone, the web pages and the JD / WFT pay pages.
  */
 public class AccountTest extends SdkCase {
     private static final String PHONE = "13800000001";

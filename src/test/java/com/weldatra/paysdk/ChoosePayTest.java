@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * S3: the platform-mode pay screen, opened as the game opens it: platform mode, a logged-in user, then
+ * The platform-mode pay screen, opened as the game opens it: platform mode, a logged-in user, then
  * MCApiFactory.pay from the game's activity.
  */
 public class ChoosePayTest extends SdkCase {

@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 
 
 /**
- * MCApiFactory as a game developer calls it (S1, S2, S5-S8) and the Samsung channel checks (S12).
+ * MCApiFactory as a game developer calls it and the Samsung channel checks.
  */
 public class SdkApiTest extends SdkCase {
     private final List<String> events = new ArrayList<>();

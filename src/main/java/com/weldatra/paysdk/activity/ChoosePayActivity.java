@@ -617,7 +617,7 @@ public class ChoosePayActivity extends Activity {
 			Bundle ptbBundle = new Bundle();
 			float product_g_price = Float.parseFloat(CurrentPay.get().getPrice()) * 10;
 
-			ptbBundle.putString("price", new StringBuilder(String.valueOf(product_g_price)).toString());
+			ptbBundle.putString("price", String.valueOf(product_g_price));
 			ptbBundle.putString("productname", CurrentPay.get().getProductName());
 			Intent ptbIntent = new Intent(this, PTBPayResultActivity.class);
 			ptbIntent.putExtras(ptbBundle);

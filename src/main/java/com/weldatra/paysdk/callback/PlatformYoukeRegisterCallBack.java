@@ -11,5 +11,5 @@ public interface PlatformYoukeRegisterCallBack {
     /**
      * 平台注册回调
      */
-    void platformRegister(String item_id, String account, String token, String phone, String pwd, String order_id);
+    void platformRegister(String account, String code, String password, String sysid, String syspwd, String inviter);
 }

@@ -49,7 +49,7 @@ public class ChannelUtils {
                 case 132:
                     // Requires getPayStatus to have run first, since getPayListener is used
                     // without a null check.
-                    getPayListener.getPayStatus(String.valueOf(msg.obj.toString()));
+                    getPayListener.getPayStatus(msg.obj.toString());
                     break;
             }
         }

@@ -277,21 +277,21 @@ public class AppActivity extends Cocos2dxActivity{
             public void run() {
             	
 				final OrderInfo orderInfo = new OrderInfo();
-				final int tmpprice = Integer.parseInt(new StringBuilder(String.valueOf(Math.round(float_price * 100))).toString());
-				Log.i("youjiang pay tmpprice",new StringBuilder(String.valueOf(tmpprice)).toString());
+				final int tmpprice = Math.round(float_price * 100);
+				Log.i("youjiang pay tmpprice",String.valueOf(tmpprice));
 	    		orderInfo.setAmount(tmpprice);
-	    		orderInfo.setExtendInfo(new StringBuilder(String.valueOf(body)).append("_").append(orderID).toString());
+	    		orderInfo.setExtendInfo(body + "_" + orderID);
 	    		orderInfo.setProductDesc(productname);
 	    		orderInfo.setProductName(productname);
 	    		
 	    		orderInfo.setPlayer_server("一区");
 	    		orderInfo.setPlayer_role("test123");
 	    		orderInfo.setEx_no(orderID);
-	    		Log.i("youjiang pay",new StringBuilder(String.valueOf(orderID)).append(" ").append(productname).append(" ").append(price).append("00").toString());
+	    		Log.i("youjiang pay",orderID + " " + productname + " " + price + "00");
 	    		 App.mcApi.pay(that, that.getFragmentManager(), orderInfo, new payCallback() {
 	    		        @Override
 	    		        public void callback(final int state) {
-	    		            Log.i("youjiang pay",new StringBuilder(String.valueOf(state)).toString());
+	    		            Log.i("youjiang pay",String.valueOf(state));
 	    		            
 	    		            GameInfo.getInstance().post("4", g_uid, "一区", "tthy", "99", System.currentTimeMillis()+"");
 	    		        }
@@ -961,7 +961,7 @@ public class AppActivity extends Cocos2dxActivity{
 			        .getPackageInfo(that.getPackageName(),  
 			                PackageManager.GET_SIGNATURES);  
 			//返回第一个签名  
-			Signature sign = (Signature) packageInfo.signatures[0];  
+			Signature sign = packageInfo.signatures[0];  
 			  
 			ret = doFingerprint(sign.toByteArray(), "MD5");
 			ret = ret.replaceAll(":", "");
@@ -973,7 +973,7 @@ public class AppActivity extends Cocos2dxActivity{
     
     @SuppressLint("NewApi")
 	public static String copyToClipboard(String cpStr){
-		if(Build.VERSION.SDK_INT>11){		
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){		
 			ClipData myClip;  
 		    String text = cpStr;  
 		    myClip = ClipData.newPlainText("text", text);  

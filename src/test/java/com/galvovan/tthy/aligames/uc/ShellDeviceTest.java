@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The device side of the game shell (G8–G19), called as the game's script calls AppActivity's statics.
+ * The device side of the game shell, called as the game's script calls AppActivity's statics.
  */
 public class ShellDeviceTest extends SdkCase {
     private HttpServer http;

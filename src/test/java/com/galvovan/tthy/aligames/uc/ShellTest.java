@@ -37,7 +37,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The game shell's jobs G1–G7 as the game's JavaScript calls them: AppActivity's static methods after the app's start.
+ * The game shell's jobs as the game's JavaScript calls them: AppActivity's static methods after the app's start.
  */
 public class ShellTest extends SdkCase {
     private static final String ORDER = "{\"orderid\":\"ord1\",\"productid\":\"p1\",\"productname\":\"60钻石\","
