@@ -85,46 +85,46 @@ public class ChoosePayActivity extends Activity {
 		process.post(cpHandler);
 	}
 	private void initView() {
-		RadioGroup group = (RadioGroup) findViewById(DialogUtil.getIdByName(getApplication(), "id", "rg_pay_type"));
+		RadioGroup group = findViewById(DialogUtil.getIdByName(getApplication(), "id", "rg_pay_type"));
 
-		radioWX = (RadioButton) findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_wx_pay"));
-		radioWXAPP = (RadioButton) findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_wx_pay_app"));
+		radioWX = findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_wx_pay"));
+		radioWXAPP = findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_wx_pay_app"));
 		radioWXAPP.setChecked(true);
-		radioZFB = (RadioButton) findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_zfb_pay"));
-		radioPTB = (RadioButton) findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_ptb_pay"));
+		radioZFB = findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_zfb_pay"));
+		radioPTB = findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_ptb_pay"));
 		if (radioPTB != null) {
 			String balance = AppInfo.getInstance().info.getPtb();
 			radioPTB.setText("(余额:" + balance + ")");
 		}
-		radioZFBWAP = (RadioButton) findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_zfbwap_pay"));
-		radioJD = (RadioButton) findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_jdwap_pay"));
-		radioZFBSM = (RadioButton) findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_zfbwap_pay_saoma"));
-		radioZFBWebSM = (RadioButton) findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_zfbwap_pay_websaoma"));
-		radioWXSM = (RadioButton) findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_wx_pay_saoma"));
+		radioZFBWAP = findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_zfbwap_pay"));
+		radioJD = findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_jdwap_pay"));
+		radioZFBSM = findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_zfbwap_pay_saoma"));
+		radioZFBWebSM = findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_zfbwap_pay_websaoma"));
+		radioWXSM = findViewById(DialogUtil.getIdByName(getApplication(), "id", "rb_mc_wx_pay_saoma"));
 		group.setOnCheckedChangeListener(payTypeChangeListener);
 
-		buttonPay = (Button) findViewById(DialogUtil.getIdByName(getApplication(), "id", "btn_mc_pay"));
+		buttonPay = findViewById(DialogUtil.getIdByName(getApplication(), "id", "btn_mc_pay"));
 		buttonPay.setVisibility(View.VISIBLE);
 		buttonPay.setEnabled(true);
 		buttonPay.setOnClickListener(payClickListener);
 
-		btnPtbPay = (Button) findViewById(DialogUtil.getIdByName(getApplication(), "id", "btn_mc_ptb_pay"));
+		btnPtbPay = findViewById(DialogUtil.getIdByName(getApplication(), "id", "btn_mc_ptb_pay"));
 		btnPtbPay.setVisibility(View.GONE);
 		btnPtbPay.setOnClickListener(ptbpayClickListener);
 
-		TextView tv_qq = (TextView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "qw_qq_num"));
+		TextView tv_qq = findViewById(DialogUtil.getIdByName(getApplication(), "id", "qw_qq_num"));
 		if(!AppConfig.getInstance().getQqNum().isEmpty())
 			tv_qq.setText(""+AppConfig.getInstance().getQqNum());
-		TextView tv_up = (TextView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "tv_item_qw"));
+		TextView tv_up = findViewById(DialogUtil.getIdByName(getApplication(), "id", "tv_item_qw"));
 		if(!AppConfig.getInstance().getQqText().isEmpty())
 			tv_up.setText(""+AppConfig.getInstance().getQqText());
-		TextView shopnameView = (TextView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "textView4"));
+		TextView shopnameView = findViewById(DialogUtil.getIdByName(getApplication(), "id", "textView4"));
 
-		TextView priceView = (TextView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "textView5"));
+		TextView priceView = findViewById(DialogUtil.getIdByName(getApplication(), "id", "textView5"));
 		shopnameView.setText(CurrentPay.get().getProductName());
 		priceView.setText(CurrentPay.get().getPrice());
 
-		ImageView payBack = (ImageView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "iv_mch_pay_back"));
+		ImageView payBack = findViewById(DialogUtil.getIdByName(getApplication(), "id", "iv_mch_pay_back"));
 		payBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -56,12 +56,12 @@ public class HfiveWebActivity extends Activity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initView(String html) {
-        bar = (ProgressBar) findViewById(DialogUtil.getIdByName(
+        bar = findViewById(DialogUtil.getIdByName(
                 getApplication(), "id", "mch_pb"));
-        textView = (TextView) findViewById(DialogUtil.getIdByName(getApplication(),
+        textView = findViewById(DialogUtil.getIdByName(getApplication(),
                 "id", "tv_mch_header_title"));
 
-        ImageView off = (ImageView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "iv_mch_header_close"));
+        ImageView off = findViewById(DialogUtil.getIdByName(getApplication(), "id", "iv_mch_header_close"));
         if (textView != null) {
 
             // Checks run in order and the first match wins; an unmatched URL keeps the layout's
@@ -81,8 +81,8 @@ public class HfiveWebActivity extends Activity {
             }
         }
 
-        mwv = (WebView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "zhushou_web"));
-        ImageView back_iv = (ImageView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "iv_mch_header_back"));
+        mwv = findViewById(DialogUtil.getIdByName(getApplication(), "id", "zhushou_web"));
+        ImageView back_iv = findViewById(DialogUtil.getIdByName(getApplication(), "id", "iv_mch_header_back"));
         if (back_iv != null) {
             back_iv.setVisibility(View.VISIBLE);
             back_iv.setOnClickListener(new View.OnClickListener() {

@@ -44,7 +44,7 @@ public class JdWapActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(DialogUtil.getIdByName(getApplication(), "layout", "zfb_web_pay"));
-        bar = (ProgressBar) findViewById(DialogUtil.getIdByName(
+        bar = findViewById(DialogUtil.getIdByName(
                 getApplication(), "id", "mch_pb"));
         String html = getIntent().getStringExtra("html");
 
@@ -89,14 +89,14 @@ public class JdWapActivity extends Activity {
         }
 
 
-        TextView textView = (TextView) findViewById(DialogUtil.getIdByName(getApplication(),
+        TextView textView = findViewById(DialogUtil.getIdByName(getApplication(),
                 "id", "tv_mch_header_title"));
         if (textView != null) {
             textView.setText("支付");
         }
 
-        mwv = (WebView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "pay_web2"));
-        ImageView back_iv = (ImageView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "iv_mch_header_back"));
+        mwv = findViewById(DialogUtil.getIdByName(getApplication(), "id", "pay_web2"));
+        ImageView back_iv = findViewById(DialogUtil.getIdByName(getApplication(), "id", "iv_mch_header_back"));
         if (back_iv != null) {
             back_iv.setVisibility(View.VISIBLE);
             back_iv.setOnClickListener(new View.OnClickListener() {

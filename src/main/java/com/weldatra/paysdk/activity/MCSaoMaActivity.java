@@ -23,7 +23,7 @@ public class MCSaoMaActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(DialogUtil.getIdByName(getApplication(), "layout", "activity_mch_saoma"));
 
-        TextView back = (TextView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "tx_mch_saoma_back"));
+        TextView back = findViewById(DialogUtil.getIdByName(getApplication(), "id", "tx_mch_saoma_back"));
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -31,7 +31,7 @@ public class MCSaoMaActivity extends Activity {
             }
         });
 
-        WebView mwv = (WebView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "mch_saoma"));
+        WebView mwv = findViewById(DialogUtil.getIdByName(getApplication(), "id", "mch_saoma"));
         mwv.getSettings().setJavaScriptEnabled(true);
         mwv.setWebViewClient(new WebViewClient());
         mwv.loadUrl(getIntent().getStringExtra("maUrl"));

@@ -19,9 +19,9 @@ public class PTBPayResultActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(DialogUtil.getIdByName(getApplication(), "layout", "pay_result"));
 
-        TextView goodsName = (TextView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "txt_goods_name"));
+        TextView goodsName = findViewById(DialogUtil.getIdByName(getApplication(), "id", "txt_goods_name"));
         goodsName.setText(getIntent().getStringExtra("productname"));
-        TextView price = (TextView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "txt_ptb_price"));
+        TextView price = findViewById(DialogUtil.getIdByName(getApplication(), "id", "txt_ptb_price"));
         price.setText(getIntent().getStringExtra("price") + " 天天币");
 
         View done = findViewById(DialogUtil.getIdByName(getApplication(), "id", "txt_finish"));

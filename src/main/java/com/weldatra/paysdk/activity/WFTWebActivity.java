@@ -41,12 +41,12 @@ public class WFTWebActivity extends Activity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initView(String html) {
-        TextView textView = (TextView)findViewById(DialogUtil.getIdByName(getApplication(), "id", "tv_mch_header_title"));
+        TextView textView = findViewById(DialogUtil.getIdByName(getApplication(), "id", "tv_mch_header_title"));
         if (textView != null) {
             textView.setText("支付");
         }
-        mwv = (WebView)findViewById(DialogUtil.getIdByName(getApplication(), "id", "pay_web"));
-        final ImageView back_iv = (ImageView)findViewById(DialogUtil.getIdByName(getApplication(), "id", "iv_mch_header_back"));
+        mwv = findViewById(DialogUtil.getIdByName(getApplication(), "id", "pay_web"));
+        final ImageView back_iv = findViewById(DialogUtil.getIdByName(getApplication(), "id", "iv_mch_header_back"));
         if (back_iv != null) {
             back_iv.setVisibility(View.VISIBLE);
             back_iv.setOnClickListener(new View.OnClickListener() {

@@ -67,11 +67,11 @@ public class ZFBWapActivity extends Activity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initView(String html) {
-        TextView textView = (TextView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "tv_mch_header_title"));
+        TextView textView = findViewById(DialogUtil.getIdByName(getApplication(), "id", "tv_mch_header_title"));
         if (textView != null) {
             textView.setText(headerTitle());
         }
-        ImageView back_iv = (ImageView) findViewById(DialogUtil.getIdByName(getApplication(), "id", "iv_mch_header_back"));
+        ImageView back_iv = findViewById(DialogUtil.getIdByName(getApplication(), "id", "iv_mch_header_back"));
         if (back_iv != null) {
             back_iv.setVisibility(View.VISIBLE);
             back_iv.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class ZFBWapActivity extends Activity {
                 }
             });
         }
-        mwv = (WebView) findViewById(DialogUtil.getIdByName(getApplication(), "id", webViewName()));
+        mwv = findViewById(DialogUtil.getIdByName(getApplication(), "id", webViewName()));
         mwv.getSettings().setJavaScriptEnabled(true);
         mwv.getSettings().setDefaultTextEncodingName("UTF-8");
         mwv.setWebViewClient(new PayWebViewClient());

@@ -42,7 +42,7 @@ public class MCTipDialog extends DialogFragment {
         }
         View containerView = inflater.inflate(DialogUtil.getIdByName(con, "layout", "dialog_mch_tip_custom"),
                 container, false);
-        TextView tvMsg = (TextView) containerView.findViewById(DialogUtil.getIdByName(con, "id", "tv_msg"));
+        TextView tvMsg = containerView.findViewById(DialogUtil.getIdByName(con, "id", "tv_msg"));
         Bundle args = getArguments();
         if (args != null) {
             tvMsg.setText(args.getString(KEY_MESSAGE, ""));

@@ -157,7 +157,7 @@ public class PlatformBindPhoneDialog extends DialogFragment implements SecondsLi
                 }
             }
         });
-        Button btnQuickRegister=(Button)v.findViewById(DialogUtil.getIdByName(con,"id","btn_reg"));
+        Button btnQuickRegister=v.findViewById(DialogUtil.getIdByName(con,"id","btn_reg"));
         btnQuickRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +179,7 @@ public class PlatformBindPhoneDialog extends DialogFragment implements SecondsLi
                 }
             }
         });
-        final CheckBox xieyi=(CheckBox)v.findViewById(DialogUtil.getIdByName(con,"id","mch_xieyi_check"));
+        final CheckBox xieyi=v.findViewById(DialogUtil.getIdByName(con,"id","mch_xieyi_check"));
         // The listener is attached before setChecked(true), so the register button's enabled state
         // always follows this box.
         xieyi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -193,7 +193,7 @@ public class PlatformBindPhoneDialog extends DialogFragment implements SecondsLi
             }
         });
         xieyi.setChecked(true);
-        TextView tvXieyi=(TextView)v.findViewById(DialogUtil.getIdByName(con,"id","mch_xieyi_tv"));
+        TextView tvXieyi=v.findViewById(DialogUtil.getIdByName(con,"id","mch_xieyi_tv"));
         tvXieyi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,7 +202,7 @@ public class PlatformBindPhoneDialog extends DialogFragment implements SecondsLi
                 mXieyiClick.onClick(v);
             }
         });
-        btnGetPhoneValidateMessage=(Button)v.findViewById(DialogUtil.getIdByName(con,"id","msg_mm"));
+        btnGetPhoneValidateMessage=v.findViewById(DialogUtil.getIdByName(con,"id","msg_mm"));
         btnGetPhoneValidateMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,14 +77,14 @@ public class PlatformYoukeRegisterDialog extends DialogFragment implements Secon
 
         View containerView = inflater.inflate(DialogUtil.getIdByName(con, "layout", "dialog_mch_platform_youkeregister"),
                 container, false);
-        txtAccount = (EditText) containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_youke_register_account"));
-        txtPassword = (EditText) containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_youke_register_password"));
+        txtAccount = containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_youke_register_account"));
+        txtPassword = containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_youke_register_password"));
         txtAccount.setText(getArguments().getCharSequence(KEY_ACCOUNT));
         txtPassword.setText(getArguments().getCharSequence(KEY_PASSWORD));
-        bindphone = (EditText) containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_youke_bindphone"));
-        inviter = (EditText) containerView.findViewById(DialogUtil.getIdByName(con, "id", "edt_mc_platform_register_inviter_yk"));
-        ll_inviter = (LinearLayout) containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_yaoqingren_yk"));
-        msgbt = (Button) containerView.findViewById(DialogUtil.getIdByName(con, "id", "msg_mm"));
+        bindphone = containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_youke_bindphone"));
+        inviter = containerView.findViewById(DialogUtil.getIdByName(con, "id", "edt_mc_platform_register_inviter_yk"));
+        ll_inviter = containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_yaoqingren_yk"));
+        msgbt = containerView.findViewById(DialogUtil.getIdByName(con, "id", "msg_mm"));
         // Must run after ll_inviter is looked up, because it only changes that row's visibility.
         initPublicSwitch();
 
@@ -95,7 +95,7 @@ public class PlatformYoukeRegisterDialog extends DialogFragment implements Secon
             }
         });
 
-        Button btnRegister = (Button) containerView.findViewById(DialogUtil.getIdByName(con, "id", "btn_mc_platform_quickregister"));
+        Button btnRegister = containerView.findViewById(DialogUtil.getIdByName(con, "id", "btn_mc_platform_quickregister"));
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class PlatformYoukeRegisterDialog extends DialogFragment implements Secon
             }
         });
 
-        ImageView backView = (ImageView) containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_youke_register_back"));
+        ImageView backView = containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_youke_register_back"));
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class PlatformYoukeRegisterDialog extends DialogFragment implements Secon
             }
         });
 
-        CheckBox show = (CheckBox) containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_show_password_youke"));
+        CheckBox show = containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_show_password_youke"));
         show.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -70,12 +70,12 @@ public class PlatformYoukeRegisterInfoDialog extends DialogFragment {
         // stay unbound.
         View containerView = inflater.inflate(DialogUtil.getIdByName(con, "layout", "dialog_mch_platform_youkeregister"),
                 container, false);
-        txtAccount = (EditText) containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_youke_register_account"));
-        txtPassword = (EditText) containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_youke_register_password"));
+        txtAccount = containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_youke_register_account"));
+        txtPassword = containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_youke_register_password"));
         txtAccount.setText(getArguments().getCharSequence(KEY_ACCOUNT));
         txtPassword.setText(getArguments().getCharSequence(KEY_PASSWORD));
 
-        Button btnRegister = (Button) containerView.findViewById(DialogUtil.getIdByName(con, "id", "btn_mc_platform_quickregister"));
+        Button btnRegister = containerView.findViewById(DialogUtil.getIdByName(con, "id", "btn_mc_platform_quickregister"));
         btnRegister.setOnClickListener(new View.OnClickListener() {
             private String syspwd;
 
@@ -98,7 +98,7 @@ public class PlatformYoukeRegisterInfoDialog extends DialogFragment {
             }
         });
 
-        ImageView backView = (ImageView) containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_youke_register_back"));
+        ImageView backView = containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_youke_register_back"));
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class PlatformYoukeRegisterInfoDialog extends DialogFragment {
             }
         });
 
-        CheckBox show = (CheckBox) containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_show_password_youke"));
+        CheckBox show = containerView.findViewById(DialogUtil.getIdByName(con, "id", "qw_show_password_youke"));
         show.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

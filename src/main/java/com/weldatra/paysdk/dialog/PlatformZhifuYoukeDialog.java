@@ -50,12 +50,12 @@ public class PlatformZhifuYoukeDialog extends DialogFragment {
         }
         View containerView = inflater.inflate(DialogUtil.getIdByName(con, "layout", "dialog_mch_platform_youkelogin_hint"),
                 container, false);
-        TextView hint = (TextView) containerView.findViewById(DialogUtil.getIdByName(con, "id", "mch_hint_tv"));
+        TextView hint = containerView.findViewById(DialogUtil.getIdByName(con, "id", "mch_hint_tv"));
         if (getArguments() != null) {
             hint.setText(getArguments().getString(KEY_CONTENTS, ""));
         }
 
-        Button toLogin = (Button) containerView.findViewById(DialogUtil.getIdByName(con, "id", "mch_hint_to_login"));
+        Button toLogin = containerView.findViewById(DialogUtil.getIdByName(con, "id", "mch_hint_to_login"));
         toLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class PlatformZhifuYoukeDialog extends DialogFragment {
             }
         });
 
-        Button toRegister = (Button) containerView.findViewById(DialogUtil.getIdByName(con, "id", "mch_hint_to_register"));
+        Button toRegister = containerView.findViewById(DialogUtil.getIdByName(con, "id", "mch_hint_to_register"));
         toRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class PlatformZhifuYoukeDialog extends DialogFragment {
         });
 
         // 勾选"不再提醒"后支付页不再弹出本提示
-        CheckBox check = (CheckBox) containerView.findViewById(DialogUtil.getIdByName(con, "id", "mch_hint_check"));
+        CheckBox check = containerView.findViewById(DialogUtil.getIdByName(con, "id", "mch_hint_check"));
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -59,7 +59,7 @@ public class SelectPTBTypeDialog extends DialogFragment {
         setText(containerView, "txt_ptb_price", args.getString(KEY_PAY_PTB, ""));
         setText(containerView, "tv_qw_fanli_now", args.getString(KEY_FANLI, ""));
 
-        Button btnPay = (Button) containerView.findViewById(DialogUtil.getIdByName(con, "id", "btn_mch_dialog_ptbpay"));
+        Button btnPay = containerView.findViewById(DialogUtil.getIdByName(con, "id", "btn_mch_dialog_ptbpay"));
         btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class SelectPTBTypeDialog extends DialogFragment {
             }
         });
 
-        ImageView close = (ImageView) containerView.findViewById(DialogUtil.getIdByName(con, "id", "iv_close"));
+        ImageView close = containerView.findViewById(DialogUtil.getIdByName(con, "id", "iv_close"));
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class SelectPTBTypeDialog extends DialogFragment {
     }
 
     private void setText(View containerView, String idName, String text) {
-        TextView view = (TextView) containerView.findViewById(DialogUtil.getIdByName(con, "id", idName));
+        TextView view = containerView.findViewById(DialogUtil.getIdByName(con, "id", idName));
         view.setText(text);
     }
 
