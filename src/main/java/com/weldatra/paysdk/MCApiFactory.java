@@ -220,7 +220,7 @@ public class MCApiFactory {
                 if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
                     //检查是否已允许浮窗权限
                     if (!XiaomiUtil.isMiuiFloatWindowOpAllowed(context)) {
-                        mXmdgModel = new XmDgModel(context, mzUserObsv);
+                        mXmdgModel = new XmDgModel(context, meizuObsv);
                         mXmdgModel.showxiaomidg();
                     }
                 }
@@ -232,7 +232,7 @@ public class MCApiFactory {
                 int sdkVersion = Build.VERSION.SDK_INT;
                 if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
                     if (!XiaomiUtil.isMiuiFloatWindowOpAllowed(context)) {
-                        mXmdgModel = new XmDgModel(context, mUserObsv);
+                        mXmdgModel = new XmDgModel(context, miuiObsv);
                         mXmdgModel.showxiaomidg();
                     }
                 }
@@ -245,7 +245,7 @@ public class MCApiFactory {
     /**
      * Observer for the MIUI prompt: it opens the MIUI permission screen.
      */
-    private PermissionObserver mUserObsv = new PermissionObserver() {
+    private PermissionObserver miuiObsv = new PermissionObserver() {
         @Override
         public void onConfirm(Context context) {
             XiaomiUtil.openMiuiPermissionActivity(context);
@@ -256,7 +256,7 @@ public class MCApiFactory {
     /**
      * Observer for the Meizu prompt: it opens the Meizu security screen for this app's package.
      */
-    private PermissionObserver mzUserObsv = new PermissionObserver() {
+    private PermissionObserver meizuObsv = new PermissionObserver() {
         @Override
         public void onConfirm(Context context) {
             Intent i = new Intent("com.meizu.safe.security.SHOW_APPSEC");

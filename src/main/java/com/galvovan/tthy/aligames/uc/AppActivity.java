@@ -357,13 +357,13 @@ public class AppActivity extends Cocos2dxActivity{
 	}
 	
 	public static String downloadFile(final String cmd , final String path){
-	 Runnable payRunnable = new Runnable() {
+	 Runnable downloadRunnable = new Runnable() {
          public void run() {
         	 UploadUtils.downloadFile(cmd,path);
          }
      };
-     Thread payThread = new Thread(payRunnable);
-     payThread.start();
+     Thread downloadThread = new Thread(downloadRunnable);
+     downloadThread.start();
      return "success";
 	}
 
