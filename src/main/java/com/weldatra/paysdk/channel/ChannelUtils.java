@@ -56,7 +56,7 @@ public class ChannelUtils {
     };
 
     public static String extReserved(String extend) {
-        // With extend "x1", the result is the value of AppConfig.getInstance().getGameId() followed by "-x1".
+        // With extend "x1", the result is the game id followed by "-x1".
         return AppConfig.getInstance().getGameId() + "-" + extend;
     }
 
